@@ -1,0 +1,7 @@
+package com.garvinix.fishertv.helper;
+
+/**
+ * Has no members.
+ */
+public class UmengHelper {
+}
