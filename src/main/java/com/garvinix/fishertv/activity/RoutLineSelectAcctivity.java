@@ -102,6 +102,7 @@ public class RoutLineSelectAcctivity extends SherlockFragmentActivity implements
 					intent.putExtra("tv_name", tv_name);
 					// index is the position in tvsourceList, the list cached under tv_name.
 					intent.putExtra("index", index);
+					intent.putExtra("type", getIntent().getExtras().getInt("type"));
 					startActivity(intent);
 				}
 			});
