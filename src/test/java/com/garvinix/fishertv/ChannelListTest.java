@@ -94,6 +94,9 @@ public class ChannelListTest extends MenuSupport {
 		ListView list = collected.findViewById(R.id.gridview);
 		((EditText) collected.findViewById(R.id.txt_content)).setText("caijing");
 		assertEquals(Arrays.asList("CCTV-2 财经"), names(list));
+		((EditText) collected.findViewById(R.id.txt_content)).setText("");
+		collected.findViewById(R.id.btn_search).performClick();
+		assertEquals(Arrays.asList("CCTV-2 财经"), names(list));
 		list.getChildAt(0).findViewById(R.id.ivHeart).performClick();
 		assertEquals("从收藏中移除[CCTV-2 财经]成功", ShadowToast.getTextOfLatestToast());
 		tapIcon(main, 8);

@@ -113,7 +113,8 @@ public class SearchProgramActivity extends Activity implements OnClickListener {
 			finish();
 			break;
 		case R.id.btn_search:
-			listView.setAdapter(new TV_VedioImageAdapter(service.GetTVNames(0,
+			listView.setAdapter(new TV_VedioImageAdapter(type == 8 ? service
+					.GetCollectTVNames(txt_content.getText().toString().trim()) : service.GetTVNames(0,
 					KeyManager.GetTVKeyList(type), txt_content.getText()
 							.toString().trim(), shengfen), type,
 					SearchProgramActivity.this));
