@@ -1,7 +1,5 @@
 package com.garvinix.fishertv;
 
-import static org.junit.Assume.assumeTrue;
-
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,10 +27,10 @@ public abstract class ChannelScreens extends AppSupport {
 						+ "<tr class=\"b\"><td>23:59</td><td>晚间新闻</td></tr></table></body></html>");
 	}
 
-	/** Not in the first or last minutes of the day, where 00:00 is too recent or 23:59 on air. */
-	protected void assumeMidday() {
+	/** The minute of the day now: before 00:10 no programme of today began 10 minutes ago; at 23:59 the last is on air. */
+	protected static int minutes() {
 		Date now = new Date();
-		assumeTrue(now.getHours() * 60 + now.getMinutes() > 10 && now.getHours() * 60 + now.getMinutes() < 23 * 60 + 59);
+		return now.getHours() * 60 + now.getMinutes();
 	}
 
 	/** Starts the app and taps the 全部 icon (the 8th of 11 round the centre of the 320x470 main menu). */

@@ -113,7 +113,6 @@ public class LivePlayTest extends ChannelScreens {
 
 	@Test
 	public void statusRouteTapVolumePauseCollectAndTypeButtons() throws Exception {
-		assumeMidday();
 		put("live.example/a.m3u8", "#EXTM3U");
 		put("live.example/b.m3u8", "#EXTM3U");
 		putSchedule("CCTV1");
@@ -122,8 +121,9 @@ public class LivePlayTest extends ChannelScreens {
 		player = play(openAll(channelXml(RouteScreenTest.CCTV1)), "CCTV-1");
 		assertTrue(text(R.id.txtCurrentTime).startsWith(HtmlHelper.DateToYYYY_MM_DD(new Date())));
 		assertEquals("CCTV-1", text(R.id.txt_mediatv_name));
-		assertEquals("正在播放:早间新闻", text(R.id.txtOnshow));
-		assertEquals("即将播放:晚间新闻", text(R.id.txtnextshow));
+		boolean last = minutes() == 23 * 60 + 59;
+		assertEquals(last ? "正在播放:晚间新闻" : "正在播放:早间新闻", text(R.id.txtOnshow));
+		assertEquals(last ? "" : "即将播放:晚间新闻", text(R.id.txtnextshow));
 		waitPlaying("http://live.example/a.m3u8");
 		list(R.id.lvRoutList).performItemClick(null, 1, 1);
 		assertEquals("正在连接线路2", text(R.id.txt_currentconnect_rout));

@@ -117,7 +117,9 @@ public class OnlineVideoTest extends AppSupport {
 		waitFor(() -> popup.getVisibility() == View.VISIBLE && popup.getCount() == 10);
 		assertEquals("山海人家", ((TextView) row(popup, 0)).getText().toString());
 		popup.performItemClick(row(popup, 0), 0, 0);
-		row(list(search, R.id.lvResult, 1), 0).performClick();
+		final ListView result = (ListView) search.findViewById(R.id.lvResult);
+		waitFor(() -> result.getCount() == 1 && text(row(result, 0), R.id.tvName).equals("山海人家"));
+		row(result, 0).performClick();
 		ProgramVideoListActivity videos = next(ProgramVideoListActivity.class);
 		ListView list = list(videos, R.id.lvResult, 40);
 		scrollToEnd(list);

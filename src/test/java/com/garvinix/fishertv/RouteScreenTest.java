@@ -50,7 +50,6 @@ public class RouteScreenTest extends ChannelScreens {
 
 	@Test
 	public void routeScreenShowsRouteButtonsDayTabsAndTodaysScheduleWithProgrammeOnAirMarked() throws Exception {
-		assumeMidday();
 		putSchedule("CCTV1");
 		RoutLineSelectAcctivity routes = openRoutes(openAll(channelXml(CCTV1)), "CCTV-1");
 		assertEquals("CCTV-1", ((TextView) routes.findViewById(R.id.tv_top_title)).getText().toString());
@@ -63,8 +62,9 @@ public class RouteScreenTest extends ChannelScreens {
 		assertEquals("今天", ((TextView) tabs.getChildAt(today)).getText().toString());
 		ListView lv = schedule(routes);
 		assertEquals("早间新闻", ((TextView) row(lv, 0).findViewById(R.id.tvProgramName)).getText().toString());
-		assertEquals(Color.GREEN, ((ColorDrawable) row(lv, 0).getBackground()).getColor());
-		assertEquals(Color.WHITE, ((ColorDrawable) row(lv, 1).getBackground()).getColor());
+		int onAir = minutes() < 23 * 60 + 59 ? 0 : 1;
+		assertEquals(Color.GREEN, ((ColorDrawable) row(lv, onAir).getBackground()).getColor());
+		assertEquals(Color.WHITE, ((ColorDrawable) row(lv, 1 - onAir).getBackground()).getColor());
 
 		routes.findViewById(R.id.btn_title_right).performClick();
 		assertTrue(Global.collectionNames.contains("CCTV-1"));
@@ -123,7 +123,6 @@ public class RouteScreenTest extends ChannelScreens {
 
 	@Test
 	public void replayOnlyForProgrammesBegunOverTenMinutesAgo() throws Exception {
-		assumeMidday();
 		putSchedule("CCTV1");
 		RoutLineSelectAcctivity routes = openRoutes(openAll(channelXml(CCTV1)), "CCTV-1");
 		routes.findViewById(R.id.btn_huikan).performClick();
@@ -139,8 +138,13 @@ public class RouteScreenTest extends ChannelScreens {
 		ListView lv = schedule(routes);
 		assertEquals(View.GONE, row(lv, 1).findViewById(R.id.tvHuiKan).getVisibility());
 		View replay = row(lv, 0).findViewById(R.id.tvHuiKan);
-		assertEquals(View.VISIBLE, replay.getVisibility());
 		replay.performClick();
+		if (minutes() < 10) {
+			assertEquals(View.GONE, replay.getVisibility());
+			assertNull(shadowOf((Application) app()).getNextStartedActivity());
+			return;
+		}
+		assertEquals(View.VISIBLE, replay.getVisibility());
 		Intent intent = shadowOf((Application) app()).getNextStartedActivity();
 		assertEquals(HuiFangVideoBuffer.class.getName(), intent.getComponent().getClassName());
 		assertEquals("cctv1", intent.getStringExtra("key"));
