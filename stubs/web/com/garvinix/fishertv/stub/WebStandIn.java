@@ -3,6 +3,10 @@ package com.garvinix.fishertv.stub;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
@@ -14,7 +18,6 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
@@ -33,9 +36,9 @@ public class WebStandIn {
 	private final ExecutorService executor = Executors.newCachedThreadPool();
 	private final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
 
-	private WebStandIn(File dataFolder, int port) throws IOException {
+	private WebStandIn(File dataFolder) throws IOException {
 		this.dataFolder = dataFolder;
-		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		server.createContext("/", this::handle);
 		server.setExecutor(executor);
 	}
@@ -44,11 +47,7 @@ public class WebStandIn {
 	 * Starts on a free port and makes it the JVM's HTTP proxy.
 	 */
 	public static WebStandIn start(File dataFolder) throws IOException {
-		return start(dataFolder, 0);
-	}
-
-	private static WebStandIn start(File dataFolder, int port) throws IOException {
-		WebStandIn web = new WebStandIn(dataFolder, port);
+		WebStandIn web = new WebStandIn(dataFolder);
 		web.server.start();
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", String.valueOf(web.port()));
@@ -73,11 +72,6 @@ public class WebStandIn {
 		synchronized (requests) {
 			return new ArrayList<String>(requests);
 		}
-	}
-
-	public static void main(String[] args) throws IOException {
-		WebStandIn web = start(new File(args[0]), args.length > 1 ? Integer.parseInt(args[1]) : 0);
-		System.out.println("web stand-in on 127.0.0.1:" + web.port() + ", data " + args[0]);
 	}
 
 	private void handle(HttpExchange exchange) throws IOException {
@@ -156,241 +150,103 @@ public class WebStandIn {
 
 	// ---- the video site's open API, from catalogue.json ----
 
-	@SuppressWarnings("unchecked")
-	private Map<String, Object> catalogue() throws IOException {
-		return (Map<String, Object>) new Json(new String(
-				Files.readAllBytes(new File(dataFolder, "catalogue.json").toPath()), StandardCharsets.UTF_8)).value();
+	private JSONObject catalogue() throws IOException, JSONException {
+		return new JSONObject(new String(
+				Files.readAllBytes(new File(dataFolder, "catalogue.json").toPath()), StandardCharsets.UTF_8));
 	}
 
-	@SuppressWarnings("unchecked")
-	private String api(String path, Map<String, String> query) throws IOException {
-		Map<String, Object> catalogue = catalogue();
-		List<Map<String, Object>> shows = (List<Map<String, Object>>) catalogue.get("shows");
-		List<Map<String, Object>> videos = (List<Map<String, Object>>) catalogue.get("videos");
+	private String api(String path, Map<String, String> query) throws IOException, JSONException {
+		JSONObject catalogue = catalogue();
+		JSONArray shows = catalogue.optJSONArray("shows");
+		JSONArray videos = catalogue.optJSONArray("videos");
 		String keyword = query.get("keyword");
 		String category = query.get("category");
-		Map<String, Object> answer = new LinkedHashMap<String, Object>();
 		switch (path) {
 		case "/v2/searches/show/by_keyword.json":
 		case "/v2/shows/by_category.json": {
 			List<Object> found = new ArrayList<Object>();
-			for (Map<String, Object> show : shows)
+			for (int i = 0; i < shows.length(); i++) {
+				JSONObject show = shows.getJSONObject(i);
 				if (matches(show, "name", keyword, category))
-					found.add(show(show));
-			page(answer, "shows", found, query);
-			return Json.write(answer);
+					found.add(show.put("showcategory", show.remove("category")));
+			}
+			return page("shows", found, query);
 		}
 		case "/v2/shows/videos.json":
 		case "/v2/searches/video/by_keyword.json":
 		case "/v2/videos/by_category.json": {
 			String showId = query.get("show_id");
 			List<Object> found = new ArrayList<Object>();
-			for (Map<String, Object> video : videos)
+			for (int i = 0; i < videos.length(); i++) {
+				JSONObject video = videos.getJSONObject(i);
 				if (matches(video, "title", keyword, category)
-						&& (showId == null || showId.equals(video.get("show_id"))))
-					found.add(video(video));
-			page(answer, "videos", found, query);
-			return Json.write(answer);
+						&& (showId == null || showId.equals(video.opt("show_id"))))
+					found.add(new JSONObject(video, new String[] { "id", "title", "thumbnail", "published", "duration" })
+							.put("streamtypes", new JSONArray(video.getJSONObject("streams").keySet())));
+			}
+			return page("videos", found, query);
 		}
 		case "/v2/searches/keyword/complete.json": {
 			List<String> names = new ArrayList<String>();
-			for (Map<String, Object> show : shows)
-				names.add((String) show.get("name"));
-			for (Map<String, Object> video : videos)
-				names.add((String) video.get("title"));
-			List<Object> r = new ArrayList<Object>();
+			for (int i = 0; i < shows.length(); i++)
+				names.add((String) shows.getJSONObject(i).opt("name"));
+			for (int i = 0; i < videos.length(); i++)
+				names.add((String) videos.getJSONObject(i).opt("title"));
+			JSONArray r = new JSONArray();
 			List<String> seen = new ArrayList<String>();
 			for (String name : names)
 				if (keyword != null && name.contains(keyword) && !seen.contains(name) && seen.size() < 10) {
 					seen.add(name);
-					r.add(Collections.singletonMap("c", name));
+					r.put(new JSONObject().put("c", name));
 				}
-			answer.put("r", r);
-			return Json.write(answer);
+			return new JSONObject().put("r", r).toString();
 		}
 		case "/v2/videos/files.json": {
-			List<Object> files = segments(videos, query.get("video_id"), query.get("stream_type"));
-			if (files == null)
-				return null;
-			answer.put("files", files);
-			return Json.write(answer);
+			JSONArray files = segments(videos, query.get("video_id"), query.get("stream_type"));
+			return files == null ? null : new JSONObject().put("files", files).toString();
 		}
 		default:
 			return null;
 		}
 	}
 
-	private static boolean matches(Map<String, Object> item, String nameField, String keyword, String category) {
-		if (keyword != null && !((String) item.get(nameField)).contains(keyword))
+	private static boolean matches(JSONObject item, String nameField, String keyword, String category) throws JSONException {
+		if (keyword != null && !item.getString(nameField).contains(keyword))
 			return false;
-		return category == null || category.equals("全部") || category.equals(item.get("category"));
+		return category == null || category.equals("全部") || category.equals(item.opt("category"));
 	}
 
-	private static void page(Map<String, Object> answer, String name, List<Object> found, Map<String, String> query) {
+	private static String page(String name, List<Object> found, Map<String, String> query) throws JSONException {
 		int page = query.containsKey("page") ? Integer.parseInt(query.get("page")) : 1;
 		int count = query.containsKey("count") ? Integer.parseInt(query.get("count")) : 20;
 		int from = Math.min(Math.max(page - 1, 0) * count, found.size());
-		answer.put("total", found.size());
-		answer.put(name, found.subList(from, Math.min(from + count, found.size())));
-	}
-
-	private static Map<String, Object> show(Map<String, Object> show) {
-		Map<String, Object> map = new LinkedHashMap<String, Object>(show);
-		map.put("showcategory", map.remove("category"));
-		return map;
-	}
-
-	@SuppressWarnings("unchecked")
-	private static Map<String, Object> video(Map<String, Object> video) {
-		Map<String, Object> map = new LinkedHashMap<String, Object>();
-		for (String key : new String[] { "id", "title", "thumbnail", "published", "duration" })
-			map.put(key, video.get(key));
-		map.put("streamtypes", new ArrayList<String>(((Map<String, Object>) video.get("streams")).keySet()));
-		return map;
+		return new JSONObject().put("total", found.size())
+				.put(name, new JSONArray(found.subList(from, Math.min(from + count, found.size())))).toString();
 	}
 
 	/**
 	 * The segments of a video in one stream type, null when the catalogue has not got them.
 	 */
-	@SuppressWarnings("unchecked")
-	private static List<Object> segments(List<Map<String, Object>> videos, String id, String type) {
-		for (Map<String, Object> video : videos)
-			if (video.get("id").equals(id))
-				return (List<Object>) ((Map<String, Object>) video.get("streams")).get(type);
+	private static JSONArray segments(JSONArray videos, String id, String type) throws JSONException {
+		for (int i = 0; i < videos.length(); i++)
+			if (videos.getJSONObject(i).get("id").equals(id))
+				return videos.getJSONObject(i).getJSONObject("streams").optJSONArray(type);
 		return null;
 	}
 
-	@SuppressWarnings("unchecked")
-	private String m3u8(String id, String type) throws IOException {
-		Map<String, Object> catalogue = catalogue();
-		List<Object> files = segments((List<Map<String, Object>>) catalogue.get("videos"), id, type);
+	private String m3u8(String id, String type) throws IOException, JSONException {
+		JSONArray files = segments(catalogue().optJSONArray("videos"), id, type);
 		if (files == null)
 			return null;
-		StringBuilder list = new StringBuilder("#EXTM3U\n");
 		long longest = 0;
-		for (Object file : files)
-			longest = Math.max(longest, ((Number) ((Map<String, Object>) file).get("seconds")).longValue());
-		list.append("#EXT-X-TARGETDURATION:").append(longest).append('\n');
-		for (Object file : files) {
-			Map<String, Object> segment = (Map<String, Object>) file;
-			list.append("#EXTINF:").append(((Number) segment.get("seconds")).longValue()).append(",\n");
-			list.append(segment.get("url")).append('\n');
+		for (int i = 0; i < files.length(); i++)
+			longest = Math.max(longest, files.getJSONObject(i).getLong("seconds"));
+		StringBuilder list = new StringBuilder("#EXTM3U\n#EXT-X-TARGETDURATION:").append(longest).append('\n');
+		for (int i = 0; i < files.length(); i++) {
+			JSONObject segment = files.getJSONObject(i);
+			list.append("#EXTINF:").append(segment.getLong("seconds")).append(",\n");
+			list.append(segment.opt("url")).append('\n');
 		}
 		return list.append("#EXT-X-ENDLIST\n").toString();
-	}
-
-	/**
-	 * A small JSON reader (objects to LinkedHashMap, arrays to ArrayList, numbers to Double) and
-	 * writer.
-	 */
-	private static class Json {
-		private final String text;
-		private int pos;
-
-		Json(String text) {
-			this.text = text;
-		}
-
-		Object value() {
-			skip();
-			char c = text.charAt(pos);
-			if (c == '{') {
-				Map<String, Object> map = new LinkedHashMap<String, Object>();
-				pos++;
-				skip();
-				if (text.charAt(pos) == '}') {
-					pos++;
-					return map;
-				}
-				do {
-					skip();
-					String key = (String) value();
-					skip();
-					pos++; // ':'
-					map.put(key, value());
-					skip();
-				} while (text.charAt(pos++) == ',');
-				return map;
-			}
-			if (c == '[') {
-				List<Object> list = new ArrayList<Object>();
-				pos++;
-				skip();
-				if (text.charAt(pos) == ']') {
-					pos++;
-					return list;
-				}
-				do {
-					list.add(value());
-					skip();
-				} while (text.charAt(pos++) == ',');
-				return list;
-			}
-			if (c == '"') {
-				StringBuilder s = new StringBuilder();
-				pos++;
-				while ((c = text.charAt(pos++)) != '"') {
-					if (c == '\\') {
-						c = text.charAt(pos++);
-						if (c == 'u') {
-							c = (char) Integer.parseInt(text.substring(pos, pos + 4), 16);
-							pos += 4;
-						} else if (c == 'n')
-							c = '\n';
-						else if (c == 't')
-							c = '\t';
-						else if (c == 'r')
-							c = '\r';
-					}
-					s.append(c);
-				}
-				return s.toString();
-			}
-			for (String word : new String[] { "true", "false", "null" })
-				if (text.startsWith(word, pos)) {
-					pos += word.length();
-					return word.equals("null") ? null : Boolean.valueOf(word);
-				}
-			int start = pos;
-			while (pos < text.length() && "+-.eE0123456789".indexOf(text.charAt(pos)) >= 0)
-				pos++;
-			return Double.valueOf(text.substring(start, pos));
-		}
-
-		private void skip() {
-			while (Character.isWhitespace(text.charAt(pos)))
-				pos++;
-		}
-
-		@SuppressWarnings("unchecked")
-		static String write(Object value) {
-			if (value == null)
-				return "null";
-			if (value instanceof String) {
-				StringBuilder s = new StringBuilder("\"");
-				for (char c : ((String) value).toCharArray()) {
-					if (c == '"' || c == '\\')
-						s.append('\\').append(c);
-					else if (c < ' ')
-						s.append(String.format("\\u%04x", (int) c));
-					else
-						s.append(c);
-				}
-				return s.append('"').toString();
-			}
-			if (value instanceof Double && (Double) value == Math.rint((Double) value))
-				return String.valueOf(((Double) value).longValue());
-			if (value instanceof Number || value instanceof Boolean)
-				return value.toString();
-			StringBuilder s = new StringBuilder();
-			if (value instanceof Map) {
-				for (Map.Entry<String, Object> entry : ((Map<String, Object>) value).entrySet())
-					s.append(s.length() == 0 ? "" : ",").append(write(entry.getKey())).append(':').append(write(entry.getValue()));
-				return "{" + s + "}";
-			}
-			for (Object item : (List<Object>) value)
-				s.append(s.length() == 0 ? "" : ",").append(write(item));
-			return "[" + s + "]";
-		}
 	}
 }
