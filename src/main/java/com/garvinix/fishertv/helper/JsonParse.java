@@ -1,5 +1,6 @@
 package com.garvinix.fishertv.helper;
 
+import com.garvinix.fishertv.activity.ProgramVideoListActivity;
 import com.garvinix.fishertv.model.YouKuKeyWordsListCompleteModel;
 import com.garvinix.fishertv.model.YouKuProgramListModel;
 import com.garvinix.fishertv.model.YouKuProgramModel;
@@ -10,7 +11,6 @@ import com.garvinix.fishertv.model.download.YouKuVideoFileModel;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -163,12 +163,8 @@ public class JsonParse {
 		if (conn.getResponseCode() != HttpURLConnection.HTTP_OK)
 			throw new Exception("请求失败:" + conn.getResponseCode() + " " + url);
 		InputStream in = conn.getInputStream();
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		byte[] buffer = new byte[4096];
-		int len;
-		while ((len = in.read(buffer)) != -1)
-			out.write(buffer, 0, len);
+		byte[] data = ProgramVideoListActivity.readInputStream(in);
 		in.close();
-		return out.toString("UTF-8");
+		return new String(data, "UTF-8");
 	}
 }

@@ -4,6 +4,7 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
 
+import com.garvinix.fishertv.activity.ProgramVideoListActivity;
 import com.garvinix.fishertv.helper.DownloadHelper;
 import com.garvinix.fishertv.helper.JsonParse;
 import com.garvinix.fishertv.model.download.YouKuVideoDownloadModel;
@@ -84,11 +85,7 @@ public class DownloadService extends Service {
 				File target = new File(dir, model.id + "_" + model.type + "_" + i);
 				InputStream in = new URL(file.url).openStream();
 				OutputStream out = new FileOutputStream(target);
-				byte[] buffer = new byte[8192];
-				int len;
-				while ((len = in.read(buffer)) != -1) {
-					out.write(buffer, 0, len);
-				}
+				out.write(ProgramVideoListActivity.readInputStream(in));
 				out.close();
 				in.close();
 				file.filePath = target.getAbsolutePath();
