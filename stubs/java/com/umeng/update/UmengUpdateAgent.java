@@ -1,8 +1,8 @@
 /*
  * Stand-in for the update SDK, which is not served here. There is no update server: update()
  * compares the app's versionName with the newest version named in the online parameter
- * "update_version" and answers on the main thread, after the call returns: status 0 (an update)
- * or 1 (none). The update dialog only shows the version it was given; nothing is downloaded.
+ * "update_version", part by part as numbers (1.10 is newer than 1.9), and answers on the main
+ * thread, after the call returns: status 0 (the served version is newer) or 1 (none). The update dialog only shows the version it was given; nothing is downloaded.
  */
 package com.umeng.update;
 
@@ -39,7 +39,7 @@ public class UmengUpdateAgent {
 				} catch (Exception e) {
 					version = "";
 				}
-				int status = (newVersion.equals("") || newVersion.equals(version)) ? 1 : 0;
+				int status = isNewer(newVersion, version) ? 0 : 1;
 				UpdateResponse response = status == 0 ? new UpdateResponse(newVersion) : null;
 				if (updateListener != null) {
 					updateListener.onUpdateReturned(status, response);
@@ -48,6 +48,25 @@ public class UmengUpdateAgent {
 				}
 			}
 		});
+	}
+
+	private static boolean isNewer(String newVersion, String version) {
+		String[] newParts = newVersion.split("\\.");
+		String[] parts = version.split("\\.");
+		for (int i = 0; i < Math.max(newParts.length, parts.length); i++) {
+			int diff = part(newParts, i) - part(parts, i);
+			if (diff != 0)
+				return diff > 0;
+		}
+		return false;
+	}
+
+	private static int part(String[] parts, int i) {
+		try {
+			return i < parts.length ? Integer.parseInt(parts[i].trim()) : 0;
+		} catch (NumberFormatException e) {
+			return 0;
+		}
 	}
 
 	public static void showUpdateDialog(Context context, UpdateResponse response) {

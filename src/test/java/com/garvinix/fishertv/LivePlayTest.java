@@ -65,6 +65,9 @@ public class LivePlayTest extends ChannelScreens {
 		player = play(openAll(channelXml("CCTV-1|CCTV1||http://live.example/gone.m3u8|http://live.example/cctv1.m3u8",
 				"CCTV-2|CCTV2||http://live.example/cctv2.m3u8")), "CCTV-1");
 		waitPlaying("http://live.example/cctv1.m3u8");
+		waitFor(() -> player.findViewById(R.id.probar).getVisibility() == View.GONE); // buffered
+		assertEquals(View.GONE, player.findViewById(R.id.load_rate).getVisibility());
+		assertTrue(text(R.id.download_rate).endsWith("kb/s  "));
 		assertTrue(web.requests().contains("http://live.example/gone.m3u8"));
 		ListView routes = list(R.id.lvRoutList);
 		assertEquals("线路2", ((TextView) routes.getAdapter().getView(1, null, routes)).getText().toString());
@@ -72,6 +75,7 @@ public class LivePlayTest extends ChannelScreens {
 
 		click(R.id.btnList);
 		assertEquals(View.VISIBLE, player.findViewById(R.id.lytSearch).getVisibility());
+		assertEquals(2, list(R.id.lvProgram).getAdapter().getCount());
 		((EditText) player.findViewById(R.id.etSearch)).setText("CCTV-2");
 		ListView channels = list(R.id.lvProgram);
 		assertEquals(1, channels.getAdapter().getCount());

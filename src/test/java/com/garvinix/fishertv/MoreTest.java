@@ -71,7 +71,7 @@ public class MoreTest extends AppSupport {
 	}
 
 	@Test
-	public void softUpdateShowsNewerVersionAndSaysLatestForEqual() throws Exception {
+	public void softUpdateShowsNewerVersionAndSaysLatestForEqualOrOlder() throws Exception {
 		param("update_version", "2.0");
 		openMore();
 		final AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
@@ -81,6 +81,8 @@ public class MoreTest extends AppSupport {
 		assertEquals("发现新版本", shadowOf(shown).getTitle());
 		assertEquals("最新版本:2.0", shadowOf(shown).getMessage());
 		param("update_version", "1.0");
+		assertEquals("已经是最新版本", toastAfter(R.id.soft_update));
+		param("update_version", "0.9");
 		assertEquals("已经是最新版本", toastAfter(R.id.soft_update));
 		assertEquals(shown, ShadowAlertDialog.getLatestAlertDialog());
 	}

@@ -1,5 +1,8 @@
 // Stand-in for the Vitamio video view: it opens the given stream on a worker thread and reads it
 // to its end, reporting prepared, buffering, completion or error; it decodes and draws nothing.
+// While it fills its buffer (the first 64 KB, or the whole stream if shorter) it reports the info
+// events MEDIA_INFO_BUFFERING_START, then MEDIA_INFO_DOWNLOAD_RATE_CHANGED with the kb/s of that
+// read, then MEDIA_INFO_BUFFERING_END.
 package io.vov.vitamio.widget;
 
 import io.vov.vitamio.MediaPlayer;
@@ -24,6 +27,7 @@ public class VideoView extends View {
 	private static final int BUFFERING = 1;
 	private static final int COMPLETION = 2;
 	private static final int ERROR = 3;
+	private static final int BUFFER_BYTES = 64 * 1024;
 
 	private final Handler mHandler = new Handler(Looper.getMainLooper());
 	private final MediaPlayer mMediaPlayer = new MediaPlayer();
@@ -135,10 +139,13 @@ public class VideoView extends View {
 			return;
 		}
 		post(generation, PREPARED, 0);
+		post(generation, MediaPlayer.MEDIA_INFO_BUFFERING_START, 0);
 		int event = COMPLETION;
 		try {
 			byte[] buf = new byte[8192];
+			long start = System.currentTimeMillis();
 			long read = 0;
+			boolean filled = false;
 			int percent = -1;
 			int n;
 			while (generation == mGeneration && (n = in.read(buf)) != -1) {
@@ -147,7 +154,13 @@ public class VideoView extends View {
 					percent = (int) (read * 100 / length);
 					post(generation, BUFFERING, percent);
 				}
+				if (!filled && read >= BUFFER_BYTES) {
+					filled = true;
+					bufferFilled(generation, read, start);
+				}
 			}
+			if (!filled)
+				bufferFilled(generation, read, start);
 		} catch (IOException e) {
 			event = ERROR;
 		} finally {
@@ -159,17 +172,23 @@ public class VideoView extends View {
 		post(generation, event, 0);
 	}
 
-	private void post(final int generation, final int event, final int percent) {
+	private void bufferFilled(int generation, long read, long start) {
+		long ms = Math.max(1, System.currentTimeMillis() - start);
+		post(generation, MediaPlayer.MEDIA_INFO_DOWNLOAD_RATE_CHANGED, (int) (read * 1000 / ms / 1024));
+		post(generation, MediaPlayer.MEDIA_INFO_BUFFERING_END, 0);
+	}
+
+	private void post(final int generation, final int event, final int value) {
 		mHandler.post(new Runnable() {
 			public void run() {
 				if (generation == mGeneration)
-					deliver(event, percent);
+					deliver(event, value);
 			}
 		});
 	}
 
 	// Main thread: the listeners are read here, so those set after setVideoURI are called too.
-	private void deliver(int event, int percent) {
+	private void deliver(int event, int value) {
 		switch (event) {
 		case PREPARED:
 			mPlaying = true;
@@ -178,7 +197,7 @@ public class VideoView extends View {
 			break;
 		case BUFFERING:
 			if (mOnBufferingUpdateListener != null)
-				mOnBufferingUpdateListener.onBufferingUpdate(mMediaPlayer, percent);
+				mOnBufferingUpdateListener.onBufferingUpdate(mMediaPlayer, value);
 			break;
 		case COMPLETION:
 			mPlaying = false;
@@ -190,6 +209,9 @@ public class VideoView extends View {
 			if (mOnErrorListener != null)
 				mOnErrorListener.onError(mMediaPlayer, 1, 0);
 			break;
+		default:
+			if (mOnInfoListener != null)
+				mOnInfoListener.onInfo(mMediaPlayer, event, value);
 		}
 	}
 }

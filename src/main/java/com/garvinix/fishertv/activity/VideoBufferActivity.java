@@ -242,6 +242,7 @@ public class VideoBufferActivity extends Activity implements OnInfoListener,OnBu
 			@Override
 			public void onClick(View v) {
 				lytSearch.setVisibility(View.VISIBLE);
+				etSearch.setText("");
 			}
 		});
 	    btn_paly = (Button)findViewById(com.gqsjdszb.tv.R.id.btn_paly);
