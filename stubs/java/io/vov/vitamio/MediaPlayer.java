@@ -1,4 +1,4 @@
-// Stand-in for the Vitamio media player: it holds the listener types and the playback speed;
+// Stand-in for the Vitamio media player: it holds the listener types and the info constants;
 // it decodes and draws nothing.
 package io.vov.vitamio;
 
@@ -8,10 +8,7 @@ public class MediaPlayer {
 	public static final int MEDIA_INFO_BUFFERING_END = 702;
 	public static final int MEDIA_INFO_DOWNLOAD_RATE_CHANGED = 901;
 
-	private float mSpeed = 1.0f;
-
 	public void setPlaybackSpeed(float speed) {
-		mSpeed = speed;
 	}
 
 	public interface OnInfoListener {

@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-public class ChannelListTest extends MenuSupport {
+public class ChannelListTest extends AppSupport {
 
 	@Test
 	public void cctvListsOnlyCctvAndTheBoxFiltersByNameOrPinyin() throws Exception {

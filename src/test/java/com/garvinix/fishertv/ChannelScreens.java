@@ -1,14 +1,11 @@
 package com.garvinix.fishertv;
 
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.garvinix.fishertv.activity.MainActivity;
 import com.garvinix.fishertv.activity.RoutLineSelectAcctivity;
 import com.garvinix.fishertv.activity.SearchProgramActivity;
 import com.garvinix.fishertv.activity.VideoBufferActivity;
@@ -33,12 +30,9 @@ public abstract class ChannelScreens extends AppSupport {
 		return now.getHours() * 60 + now.getMinutes();
 	}
 
-	/** Starts the app and taps the 全部 icon (the 8th of 11 round the centre of the 320x470 main menu). */
+	/** Starts the app and taps the 全部 icon. */
 	protected SearchProgramActivity openAll(String xml) throws Exception {
-		MainActivity main = startApp(xml);
-		double angle = 2 * Math.PI * 7 / 11 - Math.PI / 2;
-		((ViewGroup) main.findViewById(android.R.id.content)).getChildAt(0).dispatchTouchEvent(MotionEvent.obtain(0, 0,
-				MotionEvent.ACTION_UP, 160 + (float) (123 * Math.cos(angle)), 235 + (float) (123 * Math.sin(angle)), 0));
+		tapIcon(startApp(xml), 7);
 		return next(SearchProgramActivity.class);
 	}
 

@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-public class MainMenuTest extends MenuSupport {
+public class MainMenuTest extends AppSupport {
 
 	@Test
 	public void eachIconOpensItsScreen() throws Exception {

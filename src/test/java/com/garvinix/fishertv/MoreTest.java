@@ -9,14 +9,11 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
-import android.graphics.Rect;
 import android.net.Uri;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
 import com.garvinix.fishertv.activity.DownLoadManageActivity;
-import com.garvinix.fishertv.activity.MainActivity;
 import com.garvinix.fishertv.activity.MoreActivity;
 import com.garvinix.fishertv.activity.UserHelperActivity;
 import com.garvinix.fishertv.helper.ADControl;
@@ -34,13 +31,7 @@ public class MoreTest extends AppSupport {
 
 	/** Starts the app and taps the centre icon of the main menu. */
 	private void openMore() throws Exception {
-		MainActivity main = startApp(channelXml("CCTV-1|CCTV1||http://live.example/1.m3u8"));
-		Rect frame = new Rect();
-		main.getWindow().getDecorView().getWindowVisibleDisplayFrame(frame);
-		View menu = ((android.view.ViewGroup) main.findViewById(android.R.id.content)).getChildAt(0);
-		for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP }) {
-			menu.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, frame.width() / 2, frame.height() / 2, 0));
-		}
+		tapIcon(startApp(channelXml("CCTV-1|CCTV1||http://live.example/1.m3u8")), -1);
 		more = next(MoreActivity.class);
 	}
 

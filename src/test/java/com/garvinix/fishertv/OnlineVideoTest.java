@@ -97,7 +97,7 @@ public class OnlineVideoTest extends AppSupport {
 	@Test
 	public void categoryTabsKeywordSearchSuggestionsAndShowVideos() throws Exception {
 		put("catalogue.json", catalogue(45, "s1|山海人家|电视剧", "s2|江南春早|电视剧", "s3|欢乐周末|综艺"));
-		startApp(channelXml("CCTV-1|CCTV1||http://live.example/1.m3u8")).onSmallClickButton(R.drawable.jiemu);
+		tapIcon(startApp(channelXml("CCTV-1|CCTV1||http://live.example/1.m3u8")), 10);
 		SearchProgramByTagAcctivity tags = next(SearchProgramByTagAcctivity.class);
 		list(tags, R.id.lv_yugao, 3);
 		((LinearLayout) tags.findViewById(R.id.lyt_tabs)).getChildAt(3).performClick();
@@ -133,7 +133,7 @@ public class OnlineVideoTest extends AppSupport {
 		put("catalogue.json", catalogue(46));
 		new File(data, "img.example").mkdirs();
 		Files.copy(Paths.get("stubs/data/img.example/thumb.png"), new File(data, "img.example/v1.png").toPath());
-		startApp(channelXml("CCTV-1|CCTV1||http://live.example/1.m3u8")).onSmallClickButton(R.drawable.shipin);
+		tapIcon(startApp(channelXml("CCTV-1|CCTV1||http://live.example/1.m3u8")), 9);
 		SearchVideoByTagActivity tags = next(SearchVideoByTagActivity.class);
 		final ListView all = list(tags, R.id.lv_yugao, 20);
 		// the loaded 16x9 thumbnail replaces the default; a thumbnail the site lacks leaves the default
@@ -189,7 +189,7 @@ public class OnlineVideoTest extends AppSupport {
 	public void downloadQueuesFetchesSegmentsShowsDoneAndPlaysLocally() throws Exception {
 		put("catalogue.json", catalogue(1));
 		putSegments(0, 1, 2);
-		startApp(channelXml("CCTV-1|CCTV1||http://live.example/1.m3u8")).onSmallClickButton(R.drawable.shipin);
+		tapIcon(startApp(channelXml("CCTV-1|CCTV1||http://live.example/1.m3u8")), 9);
 		runService("action", 100);
 		SearchVideoByTagActivity tags = next(SearchVideoByTagActivity.class);
 		View video = row(list(tags, R.id.lv_yugao, 1), 0);

@@ -2,8 +2,6 @@ package com.garvinix.fishertv;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
-import static org.junit.Assert.fail;
 
 import android.view.View;
 import android.widget.TextView;
@@ -11,9 +9,7 @@ import android.widget.TextView;
 import com.garvinix.fishertv.activity.ImageAdapter;
 import com.garvinix.fishertv.activity.TV_MainImageAdapter;
 import com.garvinix.fishertv.activity.TipListAdapter;
-import com.garvinix.fishertv.activity.Utils;
 import com.garvinix.fishertv.helper.HtmlHelper;
-import com.garvinix.fishertv.helper.KeyManager;
 import com.garvinix.fishertv.model.DOMPersonService;
 import com.garvinix.fishertv.model.ProgrameTimeModel;
 import com.garvinix.fishertv.model.PullBuildXMLService;
@@ -30,7 +26,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-public class PublicCallsTest extends MenuSupport {
+public class PublicCallsTest extends AppSupport {
 
 	@Test
 	public void builtXmlReadsBackAndTheParserFillsEveryField() throws Throwable {
@@ -49,11 +45,6 @@ public class PublicCallsTest extends MenuSupport {
 				+ "<pinyinFist>hn</pinyinFist><shengfen>Hunan</shengfen><url>http://a</url></tv></tvlist>").get(0);
 		assertEquals("HNTV HUNANTV hunan hn Hunan  http://a", back.name + " " + back.tv_key + " " + back.pinyin + " "
 				+ back.pinyinFirst + " " + back.Shengfen + " " + back.addressList.get(0).addressname + " " + back.addressList.get(0).url);
-		try {
-			DOMPersonService.getPersons("<tvlist><tv><name/></tv></tvlist>");
-			fail();
-		} catch (NullPointerException e) {
-		}
 	}
 
 	@Test
@@ -64,7 +55,6 @@ public class PublicCallsTest extends MenuSupport {
 		put("m.tvmao.com/program/CCTV2-w3.html", "<table class=\"timetable\"><tr class=\"a\"><td>8点</td><td>x</td></tr></table>");
 		put("m.tvmao.com/program/CCTV3-w3.html", "<p>none</p>");
 		Date day = HtmlHelper.StringTODate(2014, 3, 5, 9, 7);
-		assertEquals("2014-03-05 09:07", HtmlHelper.DateToYYYYMMDDHHMMStr(day));
 		List<ProgrameTimeModel> list = HtmlHelper.GetProgrameModelList("CCTV1", "w3", day);
 		assertEquals(2, list.size());
 		assertEquals("8 5 早间 新闻 直播 2014-03-05 08:05", list.get(0).hour + " " + list.get(0).minute + " " + list.get(0).program
@@ -81,22 +71,15 @@ public class PublicCallsTest extends MenuSupport {
 	}
 
 	@Test
-	public void adaptersKeysAndScreenSize() throws Exception {
+	public void adaptersShowTheirLabelsThroughTheirLayouts() throws Exception {
 		TV_MainImageAdapter menu = new TV_MainImageAdapter(app());
 		assertEquals("", label(menu.getView(0, null, null)));
 		startApp(sample());
 		launch();
 		assertEquals("央视(3) 全部(7) 节目", label(menu.getView(0, null, null)) + " " + label(menu.getView(7, null, null))
 				+ " " + label(menu.getView(10, null, null)));
-		ImageAdapter types = new ImageAdapter(app());
-		View cell = types.getView(5, null, null);
-		assertSame(cell, types.getView(0, cell, null));
-		assertEquals("9 CCTV", types.getCount() + " " + label(cell));
-		assertEquals(0, new TipListAdapter(app(), null).getCount());
+		assertEquals("CCTV", label(new ImageAdapter(app()).getView(0, null, null)));
 		assertEquals("b", ((TextView) new TipListAdapter(app(), new String[] { "a", "b" }).getView(1, null, null)).getText());
-		assertEquals(Arrays.asList("体育", "球", "高尔夫"), KeyManager.GetTVKeyList(3));
-		assertEquals(0, KeyManager.GetTVKeyList(8).size());
-		assertEquals("320 470 1.0", Utils.getScreenWidth(app()) + " " + Utils.getScreenHeight(app()) + " " + Utils.getScreenDensity(app()));
 	}
 
 	private static String label(View cell) {

@@ -57,9 +57,6 @@ public class DownLoadManageActivity extends Activity {
 			model.id = extras.getString("id");
 			model.type = extras.getInt("type");
 			model.title = extras.getString("title");
-			model.thumbnail = extras.getString("thumbnail");
-			model.duration = extras.getDouble("duration");
-			model.published = extras.getString("published");
 			service.AddKuVideoDownload(model);
 			Intent intent = new Intent(this, DownloadService.class);
 			intent.putExtra("id", model.id);

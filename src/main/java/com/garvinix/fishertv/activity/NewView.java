@@ -13,7 +13,6 @@ import android.view.View;
  */
 public class NewView extends View {
 	private int[] smallIcons;
-	private int small_w;
 	private int centerRes;
 	private Rect centerRect;
 	private Rect[] smallRects;
@@ -28,7 +27,6 @@ public class NewView extends View {
 	public NewView(Context context, int bgRes, int[] smallIcons, Point centPt, int big_r, int small_w, int centerRes) {
 		super(context);
 		this.smallIcons = smallIcons;
-		this.small_w = small_w;
 		this.centerRes = centerRes;
 		setBackgroundResource(bgRes);
 		// 小图标的中心在半径 big_r - small_w/2 的圆上，从正上方开始顺时针排列

@@ -8,32 +8,18 @@ import android.widget.ImageView;
 
 import java.io.InputStream;
 import java.net.URL;
-import java.util.HashMap;
-import java.util.Map;
 
 /**
  * Shows a default image at once and the image from the url when it has been loaded on a worker
- * thread. Loaded images are kept by url.
+ * thread.
  */
 public class AsynImageLoader {
 
-	private static final Map<String, Bitmap> imageCache = new HashMap<String, Bitmap>();
-
 	public void showImageAsyn(final ImageView imageView, final String url, int resId) {
 		imageView.setTag(url);
-		if (url == null || url.length() == 0) {
-			imageView.setImageResource(resId);
-			return;
-		}
-		Bitmap cached;
-		synchronized (imageCache) {
-			cached = imageCache.get(url);
-		}
-		if (cached != null) {
-			imageView.setImageBitmap(cached);
-			return;
-		}
 		imageView.setImageResource(resId);
+		if (url == null || url.length() == 0)
+			return;
 		final Handler handler = new Handler(Looper.getMainLooper());
 		new Thread() {
 			@Override
@@ -49,9 +35,6 @@ public class AsynImageLoader {
 				}
 				if (bitmap == null)
 					return;
-				synchronized (imageCache) {
-					imageCache.put(url, bitmap);
-				}
 				handler.post(new Runnable() {
 					@Override
 					public void run() {

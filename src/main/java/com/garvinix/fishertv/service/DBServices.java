@@ -30,7 +30,7 @@ public class DBServices extends SQLiteOpenHelper {
 		db.execSQL("CREATE TABLE tvsource (_id INTEGER PRIMARY KEY AUTOINCREMENT, name TEXT, addressname TEXT, url TEXT, tv_key TEXT)");
 		db.execSQL("CREATE TABLE collect (name TEXT PRIMARY KEY)");
 		db.execSQL("CREATE TABLE addrversion (version TEXT)");
-		db.execSQL("CREATE TABLE download (id TEXT, type INTEGER, title TEXT, thumbnail TEXT, duration REAL, published TEXT, totalseconds REAL, progress INTEGER)");
+		db.execSQL("CREATE TABLE download (id TEXT, type INTEGER, title TEXT, totalseconds REAL, progress INTEGER)");
 		db.execSQL("CREATE TABLE downloadfile (_id INTEGER PRIMARY KEY AUTOINCREMENT, id TEXT, type INTEGER, seconds INTEGER, url TEXT, filepath TEXT)");
 	}
 
@@ -195,11 +195,11 @@ public class DBServices extends SQLiteOpenHelper {
 	 * 所有下载
 	 */
 	public List<YouKuVideoDownloadModel> GetKuVideoDownloadList() {
-		return GetKuVideoDownloadList("SELECT id, type, title, thumbnail, duration, published, totalseconds, progress FROM download", null);
+		return GetKuVideoDownloadList("SELECT id, type, title, totalseconds, progress FROM download", null);
 	}
 
 	public List<YouKuVideoDownloadModel> GetKuVideoDownloadList(String id, int type) {
-		return GetKuVideoDownloadList("SELECT id, type, title, thumbnail, duration, published, totalseconds, progress FROM download"
+		return GetKuVideoDownloadList("SELECT id, type, title, totalseconds, progress FROM download"
 				+ " WHERE id = ? AND type = ?", new String[] { id, String.valueOf(type) });
 	}
 
@@ -212,11 +212,8 @@ public class DBServices extends SQLiteOpenHelper {
 			model.id = cursor.getString(0);
 			model.type = cursor.getInt(1);
 			model.title = cursor.getString(2);
-			model.thumbnail = cursor.getString(3);
-			model.duration = cursor.getDouble(4);
-			model.published = cursor.getString(5);
-			model.totalseconds = cursor.getDouble(6);
-			model.progress = cursor.getInt(7);
+			model.totalseconds = cursor.getDouble(3);
+			model.progress = cursor.getInt(4);
 			Cursor fileCursor = db.rawQuery("SELECT seconds, url, filepath FROM downloadfile WHERE id = ? AND type = ? ORDER BY _id",
 					new String[] { model.id, String.valueOf(model.type) });
 			while (fileCursor.moveToNext()) {
@@ -238,9 +235,6 @@ public class DBServices extends SQLiteOpenHelper {
 		values.put("id", model.id);
 		values.put("type", model.type);
 		values.put("title", model.title);
-		values.put("thumbnail", model.thumbnail);
-		values.put("duration", model.duration);
-		values.put("published", model.published);
 		values.put("totalseconds", model.totalseconds);
 		values.put("progress", model.progress);
 		getWritableDatabase().insert("download", null, values);

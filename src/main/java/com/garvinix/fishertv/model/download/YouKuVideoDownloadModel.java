@@ -10,9 +10,6 @@ public class YouKuVideoDownloadModel {
 	public String id;
 	public int type;
 	public String title;
-	public String thumbnail;
-	public double duration;
-	public String published;
 	public double totalseconds;
 	// 已下载的百分比，100 为下载完成
 	public int progress;

@@ -1,1 +1,0 @@
-TS-SEGMENT
