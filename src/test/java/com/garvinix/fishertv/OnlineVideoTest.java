@@ -1,11 +1,13 @@
 package com.garvinix.fishertv;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
@@ -21,6 +23,7 @@ import android.widget.TextView;
 
 import com.garvinix.fishertv.activity.DownLoadManageActivity;
 import com.garvinix.fishertv.activity.LocalVedioBuffer;
+import com.garvinix.fishertv.activity.MainActivity;
 import com.garvinix.fishertv.activity.ProgramVideoListActivity;
 import com.garvinix.fishertv.activity.SearchProgramByTagAcctivity;
 import com.garvinix.fishertv.activity.SearchVideoByTagActivity;
@@ -43,19 +46,22 @@ import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 public class OnlineVideoTest extends AppSupport {
 
-	/** A catalogue: shows "id|name|category", then n videos of show s1, the first in category 综艺, the rest 电视剧. */
+	/** A catalogue: shows "id|name|category[|area and description]", then n videos of show s1, the first in category 综艺, the rest 电视剧. */
 	static String catalogue(int n, String... shows) {
 		String json = "{\"shows\":[";
 		for (String show : shows) {
 			String[] s = show.split("\\|");
-			json += (json.endsWith("[") ? "" : ",") + "{\"id\":\"" + s[0] + "\",\"name\":\"" + s[1] + "\",\"category\":\"" + s[2] + "\"}";
+			json += (json.endsWith("[") ? "" : ",") + "{\"id\":\"" + s[0] + "\",\"name\":\"" + s[1] + "\",\"category\":\"" + s[2]
+					+ (s.length > 3 ? "\",\"area\":\"" + s[3] + "\",\"description\":\"" + s[3] : "") + "\"}";
 		}
 		json += "],\"videos\":[";
 		for (int i = 1; i <= n; i++)
@@ -96,7 +102,7 @@ public class OnlineVideoTest extends AppSupport {
 
 	@Test
 	public void categoryTabsKeywordSearchSuggestionsAndShowVideos() throws Exception {
-		put("catalogue.json", catalogue(45, "s1|山海人家|电视剧", "s2|江南春早|电视剧", "s3|欢乐周末|综艺"));
+		put("catalogue.json", catalogue(45, "s1|山海人家|电视剧", "s2|江南春早|电视剧|江苏", "s3|欢乐周末|综艺"));
 		tapIcon(startApp(channelXml("CCTV-1|CCTV1||http://live.example/1.m3u8")), 10);
 		SearchProgramByTagAcctivity tags = next(SearchProgramByTagAcctivity.class);
 		list(tags, R.id.lv_yugao, 3);
@@ -110,7 +116,11 @@ public class OnlineVideoTest extends AppSupport {
 		((EditText) tags.findViewById(R.id.etSearch)).setText("江南");
 		tags.findViewById(R.id.ivSearch).performClick();
 		SearchYouKuProgramActivity search = next(SearchYouKuProgramActivity.class);
-		assertEquals("江南春早", text(row(list(search, R.id.lvResult, 1), 0), R.id.tvName));
+		ListView found = list(search, R.id.lvResult, 1);
+		assertEquals("江南春早", text(row(found, 0), R.id.tvName));
+		View reused = found.getAdapter().getView(0, show, found); // the row of 欢乐周末, which has no area
+		assertEquals(View.VISIBLE, reused.findViewById(R.id.tvArea).getVisibility());
+		assertEquals(View.VISIBLE, reused.findViewById(R.id.tvDescription).getVisibility());
 		((EditText) search.findViewById(R.id.etSearch)).setText("山海");
 		search.findViewById(R.id.etSearch).performClick();
 		final ListView popup = (ListView) search.findViewById(R.id.lvResult_popup);
@@ -164,6 +174,46 @@ public class OnlineVideoTest extends AppSupport {
 		waitFor(() -> web.requests().contains(url));
 	}
 
+	/** With the site failing, a stop at the end adds nothing; with it back, the next stop adds the same page. */
+	void failedPageIsAskedAgain(final ListView list, final String call, int rows) throws Exception {
+		int before = list.getCount();
+		File catalogue = new File(data, "catalogue.json");
+		byte[] json = Files.readAllBytes(catalogue.toPath());
+		catalogue.delete();
+		ShadowToast.reset();
+		scrollToEnd(list);
+		waitFor(() -> "操作出现异常".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(before, list.getCount());
+		Files.write(catalogue.toPath(), json);
+		scrollToEnd(list);
+		waitFor(() -> list.getCount() == rows);
+		assertEquals(2, web.requests().stream().filter(r -> r.contains(call) && r.contains("page=2&")).count());
+	}
+
+	@Test
+	public void failedPagesAddNothingAndAreAskedForAgain() throws Exception {
+		String[] shows = new String[21];
+		for (int i = 0; i < shows.length; i++)
+			shows[i] = "t" + i + "|山海" + i + "|电视剧";
+		put("catalogue.json", catalogue(46, shows));
+		MainActivity main = startApp(channelXml("CCTV-1|CCTV1||http://live.example/1.m3u8"));
+		tapIcon(main, 10);
+		failedPageIsAskedAgain(list(next(SearchProgramByTagAcctivity.class), R.id.lv_yugao, 20), "/shows/by_category", 21);
+		tapIcon(main, 9);
+		failedPageIsAskedAgain(list(next(SearchVideoByTagActivity.class), R.id.lv_yugao, 20), "/videos/by_category", 40);
+		Intent search = new Intent(app(), SearchYouKuProgramActivity.class).putExtra("search_keyword", "山海");
+		Activity screen = Robolectric.buildActivity(SearchYouKuProgramActivity.class, search).setup().get();
+		failedPageIsAskedAgain(list(screen, R.id.lvResult, 20), "/show/by_keyword", 21);
+		screen = Robolectric.buildActivity(SearchYouKuVideoActivity.class, search.setClass(app(), SearchYouKuVideoActivity.class)).setup().get();
+		ListView videos = list(screen, R.id.lvResult, 40);
+		failedPageIsAskedAgain(videos, "/video/by_keyword", 46);
+		Dialog shown = ShadowDialog.getLatestDialog();
+		scrollToEnd(videos); // past the last page: no request
+		assertSame(shown, ShadowDialog.getLatestDialog());
+		screen = Robolectric.buildActivity(ProgramVideoListActivity.class, new Intent().putExtra("id", "s1")).setup().get();
+		failedPageIsAskedAgain(list(screen, R.id.lvResult, 40), "/shows/videos", 46);
+	}
+
 	/** Puts the three flv segments of video v1, the given ones only. */
 	void putSegments(int... segments) throws Exception {
 		for (int i : segments)
@@ -215,7 +265,8 @@ public class OnlineVideoTest extends AppSupport {
 		Intent intent = shadowOf((Application) app()).getNextStartedActivity();
 		assertEquals(LocalVedioBuffer.class.getName(), intent.getComponent().getClassName());
 		// created only, without running the main looper: the player is still on its first file
-		LocalVedioBuffer local = Robolectric.buildActivity(LocalVedioBuffer.class, intent).create().get();
+		ActivityController<LocalVedioBuffer> played = Robolectric.buildActivity(LocalVedioBuffer.class, intent).create();
+		LocalVedioBuffer local = played.get();
 		assertEquals("05:00", text(local.getWindow().getDecorView(), R.id.txtTotaltime));
 		final VideoView player = (VideoView) local.findViewById(R.id.buffer);
 		File dir = new File(app().getFilesDir(), "download");
@@ -223,6 +274,10 @@ public class OnlineVideoTest extends AppSupport {
 		waitFor(() -> "该视频已经播放完毕".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(new File(dir, "v1_0_2").getPath(), player.getVideoURI().getPath());
 		assertEquals("segment 2", new String(Files.readAllBytes(new File(dir, "v1_0_2").toPath()), "UTF-8"));
+		played.destroy(); // a closed player sends its screen no more updates
+		shadowOf(Looper.getMainLooper()).idle();
+		Thread.sleep(1500);
+		assertTrue(shadowOf(Looper.getMainLooper()).isIdle());
 	}
 
 	@Test

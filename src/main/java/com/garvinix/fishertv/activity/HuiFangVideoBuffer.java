@@ -129,6 +129,7 @@ public class HuiFangVideoBuffer extends Activity implements
 		case MediaPlayer.MEDIA_INFO_BUFFERING_END:
 			if (isStart) {
 				mVideoView.start();
+				isStart = false;
 				pb.setVisibility(View.GONE);
 				downloadRateView.setVisibility(View.GONE);
 				loadRateView.setVisibility(View.GONE);

@@ -305,6 +305,7 @@ public class LocalVedioBuffer  extends Activity implements MediaPlayer.OnInfoLis
         case MediaPlayer.MEDIA_INFO_BUFFERING_END:
             if (isStart) {
               mVideoView.start();
+              isStart = false;
               pb.setVisibility(View.GONE);
               downloadRateView.setVisibility(View.GONE);
               loadRateView.setVisibility(View.GONE);
@@ -369,6 +370,13 @@ public class LocalVedioBuffer  extends Activity implements MediaPlayer.OnInfoLis
       }
       
       @Override
+      protected void onDestroy() {
+    	  super.onDestroy();
+    	  if (timer != null)
+    		  timer.cancel();
+      }
+
+      @Override
       protected void onStop() {
     	  super.onStop();
     
@@ -394,11 +402,11 @@ public class LocalVedioBuffer  extends Activity implements MediaPlayer.OnInfoLis
 		case R.id.btn_paly:
 			if (mVideoView.isPlaying()) {
 				mVideoView.pause();
-				btn_paly.setBackgroundResource(R.drawable.mediacontroller_pause_button);
+				btn_paly.setBackgroundResource(R.drawable.mediacontroller_play_button);
 			}
 			else {
 				mVideoView.start();
-				btn_paly.setBackgroundResource(R.drawable.mediacontroller_play_button);
+				btn_paly.setBackgroundResource(R.drawable.mediacontroller_pause_button);
 			}
 			break;
 		case R.id.btn_screen:

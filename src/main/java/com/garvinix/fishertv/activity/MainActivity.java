@@ -198,8 +198,10 @@ public class MainActivity extends Activity implements NewView.ICoallBack {
 			List<TVModel> tvModels = DOMPersonService.getPersons(inputStream);					
 			if(service.UpdatePrograme(tvModels)){
 				service.ChangeTVAddrVersion(addr_version);
+				msg.arg1 = 0;
 			}
-			msg.arg1 = 0;
+			else
+				msg.arg1 = 1;
 			myHandler.sendMessage(msg);
 			
 		} catch (Throwable e) {
@@ -298,6 +300,8 @@ public class MainActivity extends Activity implements NewView.ICoallBack {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (mDialog != null)
+			mDialog.dismiss();
 	}
 
 	@Override

@@ -347,13 +347,12 @@ public class MoreActivity extends Activity implements View.OnClickListener {
 			try {
 				List<TVModel> sss = DOMPersonService.getPersons(is);
 				boolean bb = service.UpdatePrograme(sss);
-				// The new link version is saved only when storing succeeds. Code 0 is still sent
-				// when it fails, and the old version then stays, so the next check downloads
-				// again.
+				// The new link version is saved only when storing succeeds; when it fails, code 1
+				// is sent and the old version stays, so the next check downloads again.
 				if (bb) {
 					service.ChangeTVAddrVersion(addr_version);
 				}
-				msg.arg1 = 0;
+				msg.arg1 = bb ? 0 : 1;
 				myHandler.sendMessage(msg);
 			} catch (Throwable e) {
 				msg.arg1 = 1;
@@ -368,4 +367,10 @@ public class MoreActivity extends Activity implements View.OnClickListener {
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (mDialog != null)
+			mDialog.dismiss();
+	}
 }

@@ -41,8 +41,7 @@ public class ProgramVideoListActivity extends Activity {
 	private EditText etSearch;
 
 	/**
-	 * Pages start at 1. currentPage moves up after each page is appended, including after a failed
-	 * fetch.
+	 * Pages start at 1. currentPage moves up after each page is appended; a failed fetch leaves it.
 	 */
 	int currentPage = 1;
 	int totalPage = 1;
@@ -107,8 +106,8 @@ public class ProgramVideoListActivity extends Activity {
 		// Holds only the latest page. The adapter receives it through addData rather than sharing
 		// the list.
 		youKuProgramModels = youKuVideoListModel.videos;
-		// Example: total 85 gives 85/40 + 1 = 3 pages. Total 80 also gives 3, and total 0 gives 1.
-		totalPage = youKuVideoListModel.total / count_flag + 1;
+		// Example: total 85 gives 3 pages, total 80 gives 2, and total 0 gives 0.
+		totalPage = (youKuVideoListModel.total + count_flag - 1) / count_flag;
 		return youKuProgramModels;
 	}
 
@@ -122,9 +121,13 @@ public class ProgramVideoListActivity extends Activity {
 				try {
 					getUKListByKeyword();
 				} catch (Exception e) {
-					// A failed fetch is only printed. The UI step still runs, dismissing the
-					// dialog.
+					// A failed fetch is reported through myHandler, which dismisses the dialog;
+					// nothing is appended.
 					System.out.println("...1128...onclick..." + e.toString());
+					Message msg = new Message();
+					msg.arg1 = 4;
+					myHandler.sendMessage(msg);
+					return;
 				}
 				runOnUiThread(new Runnable() {
 					@Override

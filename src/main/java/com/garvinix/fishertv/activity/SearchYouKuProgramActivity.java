@@ -216,8 +216,8 @@ public class SearchYouKuProgramActivity extends Activity {
 	private YouKuProgramSearchResultAdapter youKuVideoAdapter;
 
 	/**
-	 * The fetch runs off the UI thread. An exception is only logged; the UI step still runs, so
-	 * the dialog closes and currentPage advances.
+	 * The fetch runs off the UI thread. A failed fetch is reported through myHandler, which
+	 * closes the dialog; the list and currentPage stay as they are.
 	 */
 	private void SetListAdapter(final int lastItem) {
 		showRequestDialog();
@@ -227,6 +227,10 @@ public class SearchYouKuProgramActivity extends Activity {
 					getUKListByKeyword(keyword);
 				} catch (Exception e) {
 					System.out.println("...1128...onclick..." + e.toString());
+					Message msg = new Message();
+					msg.arg1 = 4;
+					myHandler.sendMessage(msg);
+					return;
 				}
 				runOnUiThread(new Runnable() {
 					@Override
@@ -320,8 +324,8 @@ public class SearchYouKuProgramActivity extends Activity {
 		// Holds only the page just fetched, which SetListAdapter then appends.
 		youKuProgramModels = youKuVideoListModel.shows;
 		if (currentPage == 1) {
-			// Set only on page 1, with 20 rows per page, e.g. total 45 gives 45 / 20 + 1 = 3.
-			totalPage = youKuVideoListModel.total / 20 + 1;// 总页数
+			// Set only on page 1, with 20 rows per page, e.g. total 45 gives 3, total 40 gives 2.
+			totalPage = (youKuVideoListModel.total + 19) / 20;// 总页数
 
 		}
 		return youKuProgramModels;

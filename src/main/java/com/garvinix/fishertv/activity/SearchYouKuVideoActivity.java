@@ -106,10 +106,11 @@ public class SearchYouKuVideoActivity extends Activity {
 		lvResult.setOnScrollListener(new OnScrollListener() {
 			@Override
 			public void onScrollStateChanged(AbsListView arg0, int scrollState) {
-				// Every stop at the bottom of the list with an adapter present starts another page
-				// request.
+				// A stop at the bottom of the list with an adapter present starts a request for the
+				// next page, while one is left.
 				if (scrollState == OnScrollListener.SCROLL_STATE_IDLE
-						&& lastItem == listViewSize && youKuVideoAdapter != null && youKuVideoModels != null) {
+						&& lastItem == listViewSize && youKuVideoAdapter != null && youKuVideoModels != null
+						&& currentPage <= totalPage) {
 					// 如果拖动视图停止了
 					// 在当前视图已经显示了所有的数据了,因为如果在列表尾端的话lastItem是等于listViewSize的
 					// 重置并更新适配器
@@ -199,8 +200,8 @@ public class SearchYouKuVideoActivity extends Activity {
 	 * 
 	 */
 	private void SetListAdapter(final int lastItem) {
-		// The request runs off the UI thread. Errors are only logged, and the UI step still
-		// dismisses the dialog and advances currentPage.
+		// The request runs off the UI thread. A failed request is reported through myHandler,
+		// which dismisses the dialog; the list and currentPage stay as they are.
 		showRequestDialog();
 		new Thread(new Runnable() {
 			public void run() {
@@ -208,6 +209,10 @@ public class SearchYouKuVideoActivity extends Activity {
 					getUKListByKeyword(keyword);
 				} catch (Exception e) {
 					System.out.println("...1128...onclick..." + e.toString());
+					Message msg = new Message();
+					msg.arg1 = 4;
+					myHandler.sendMessage(msg);
+					return;
 				}
 				runOnUiThread(new Runnable() {
 					@Override
@@ -310,8 +315,8 @@ public class SearchYouKuVideoActivity extends Activity {
 		// Replaced by the current page only, which the adapter appends.
 		youKuVideoModels = youKuVideoListModel.videos;
 		
-		// Recomputed on every page, e.g. total 85 with count_flag 40 gives 85 / 40 + 1 = 3.
-		totalPage = youKuVideoListModel.total / count_flag + 1;// 总页数
+		// Recomputed on every page, e.g. total 85 with count_flag 40 gives 3, total 80 gives 2.
+		totalPage = (youKuVideoListModel.total + count_flag - 1) / count_flag;// 总页数
 		
 		return youKuVideoModels;
 	}

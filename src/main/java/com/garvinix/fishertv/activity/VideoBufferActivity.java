@@ -392,8 +392,8 @@ public class VideoBufferActivity extends Activity implements OnInfoListener,OnBu
 			 }
 			 
 			 /**
-			  * Toggles the status panel. The programme info is refreshed in the branch that hides
-			  * it.
+			  * Toggles the status panel. The programme info is refreshed in both branches, so the
+			  * panel shows it current.
 			  */
 			 private void show() {
 				 IsShow=true;
@@ -403,6 +403,7 @@ public class VideoBufferActivity extends Activity implements OnInfoListener,OnBu
 				 	}
 				 else {
 					 lytStatue.setVisibility(View.VISIBLE);
+					 InitStatue();
 				}
 			}
 			
@@ -573,6 +574,7 @@ public class VideoBufferActivity extends Activity implements OnInfoListener,OnBu
 		case MediaPlayer.MEDIA_INFO_BUFFERING_END:
 			if (isStart) {
 				mVideoView.start();
+				isStart = false;
 				pb.setVisibility(View.GONE);
 				downloadRateView.setVisibility(View.GONE);
 				loadRateView.setVisibility(View.GONE);
@@ -622,12 +624,12 @@ public class VideoBufferActivity extends Activity implements OnInfoListener,OnBu
 			// Each branch breaks itself, so play/pause never falls through into btn_left.
 			if(mVideoView.isPlaying()){
 				mVideoView.pause();
-				btn_paly.setBackgroundResource(com.gqsjdszb.tv.R.drawable.mediacontroller_pause_button);
+				btn_paly.setBackgroundResource(com.gqsjdszb.tv.R.drawable.mediacontroller_play_button);
 				break;
 			}else 
 			{
 				mVideoView.start();
-				btn_paly.setBackgroundResource(com.gqsjdszb.tv.R.drawable.mediacontroller_play_button);
+				btn_paly.setBackgroundResource(com.gqsjdszb.tv.R.drawable.mediacontroller_pause_button);
 				break;
 			}
 		case com.gqsjdszb.tv.R.id.btn_left:
@@ -655,5 +657,12 @@ public class VideoBufferActivity extends Activity implements OnInfoListener,OnBu
 		default:
 			break;
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// A failover still pending for a screen that is gone would switch its stream.
+		mPlayHandle.removeMessages(FADE_OUT);
 	}
 }

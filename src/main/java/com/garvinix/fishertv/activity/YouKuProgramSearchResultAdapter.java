@@ -101,10 +101,14 @@ public class YouKuProgramSearchResultAdapter extends BaseAdapter {
 		if(youKuProgramModel.area == null){
 			viewHolder.tvArea.setVisibility(View.GONE);
 		}
+		else
+			viewHolder.tvArea.setVisibility(View.VISIBLE);
 		viewHolder.tvArea.setText("地区:"+youKuProgramModel.area);
 		if(youKuProgramModel.description == null){
 			viewHolder.tvDescription.setVisibility(View.GONE);
 		}
+		else
+			viewHolder.tvDescription.setVisibility(View.VISIBLE);
 		viewHolder.tvDescription.setText("    "+youKuProgramModel.description);
 		viewHolder.tvScore.setText(String.valueOf(youKuProgramModel.score));
 		if(youKuProgramModel.showcategory == null)

@@ -92,6 +92,7 @@ public class YouKuVideoBufferActivity extends Activity implements MediaPlayer.On
          case MediaPlayer.MEDIA_INFO_BUFFERING_END:
            if (isStart) {
              mVideoView.start();
+             isStart = false;
              pb.setVisibility(View.GONE);
              downloadRateView.setVisibility(View.GONE);
              loadRateView.setVisibility(View.GONE);

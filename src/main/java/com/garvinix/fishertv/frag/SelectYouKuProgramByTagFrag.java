@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.gqsjdszb.tv.R;
 import com.garvinix.fishertv.activity.DialogFactory;
@@ -95,8 +96,8 @@ public class SelectYouKuProgramByTagFrag extends BaseFrag {
 		youKuVideoModels = youKuVideoListModel.shows;
 		if (currentPage == 1) {
 			// Assumes 20 items per page and is computed from the first page only. Total 45 gives 3
-			// pages; total 40 also gives 3.
-			totalPage = youKuVideoListModel.total / 20 + 1;
+			// pages; total 40 gives 2.
+			totalPage = (youKuVideoListModel.total + 19) / 20;
 		}
 		return youKuVideoModels;
 	}
@@ -125,6 +126,15 @@ public class SelectYouKuProgramByTagFrag extends BaseFrag {
 					} catch (Exception e) {
 						System.out.println("...1128...onclick..."
 								+ e.toString());
+						// Nothing is added for a failed page, and currentPage stays on it.
+						act.runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								mDialog.dismiss();
+								Toast.makeText(act, "操作出现异常", Toast.LENGTH_SHORT).show();
+							}
+						});
+						return;
 					}
 					act.runOnUiThread(new Runnable() {
 						@Override

@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.gqsjdszb.tv.R;
 import com.garvinix.fishertv.activity.DialogFactory;
@@ -55,11 +56,20 @@ public class SelectYouKuVideoByTagFrag extends BaseFrag implements
 	}
 
 	/**
-	 * The category index is given only through this constructor or onSelected; it is not read from
-	 * arguments.
+	 * The category index is given through this constructor, which keeps it as the "type" argument
+	 * so that a fragment the system recreates shows the same category, or through onSelected.
 	 */
 	public SelectYouKuVideoByTagFrag(int _index) {
 		index = _index;
+		Bundle bundle = new Bundle();
+		bundle.putInt("type", _index);
+		setArguments(bundle);
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		index = getArguments().getInt("type");
 	}
 
 	@Override
@@ -125,10 +135,17 @@ public class SelectYouKuVideoByTagFrag extends BaseFrag implements
 					try {
 						getUKListByKeyword(HtmlHelper.vediotypes[index]);
 					} catch (Exception e) {
-						// The UI step still runs after a failure, so the dialog is dismissed
-						// either way.
 						System.out.println("...1128...onclick..."
 								+ e.toString());
+						// Nothing is added for a failed page, and currentPage stays on it.
+						act.runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								mDialog.dismiss();
+								Toast.makeText(act, "操作出现异常", Toast.LENGTH_SHORT).show();
+							}
+						});
+						return;
 					}
 					act.runOnUiThread(new Runnable() {
 						@Override
@@ -156,8 +173,9 @@ public class SelectYouKuVideoByTagFrag extends BaseFrag implements
 
 	@Override
 	public void onSelected(View v, int index, TabInfo tabInfo) {
-		// Only changes the category for later fetches. Pages already loaded and currentPage stay
-		// as they are.
+		// Loads the new category from its first page, which replaces the loaded list.
 		this.index = index;
+		currentPage = 1;
+		SetListAdapter(0);
 	}
 }
