@@ -310,9 +310,8 @@ public class MainActivity extends Activity implements NewView.ICoallBack {
 		if ((keyCode == KeyEvent.KEYCODE_BACK)
 				&& (event.getAction() == KeyEvent.ACTION_DOWN)) {
 			if ((System.currentTimeMillis() - this.exitTime) > 2000L) {
-				Toast localToast = Toast.makeText(getApplicationContext(),
-						"再按一次退出程序", 0);
-				localToast.show();
+				Toast.makeText(getApplicationContext(),
+						"再按一次退出程序", Toast.LENGTH_SHORT).show();
 				this.exitTime = System.currentTimeMillis();
 			} else {
 				MyApplication.getInstance().exit();

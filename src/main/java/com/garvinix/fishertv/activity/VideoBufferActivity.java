@@ -207,9 +207,8 @@ public class VideoBufferActivity extends Activity implements OnInfoListener,OnBu
 			@Override
 			public void onPrepared(MediaPlayer mediaPlayer) {
 				mediaPlayer.setPlaybackSpeed(1.0f);
-				// Message 1 is FADE_OUT, so a successful prepare cancels the 10-second failover
-				// for this address.
-				mPlayHandle.removeMessages(1);
+				// A successful prepare cancels the 10-second failover for this address.
+				mPlayHandle.removeMessages(FADE_OUT);
 				txt_currentconnect_rout.setVisibility(View.GONE);
 			}
 		});
@@ -258,11 +257,11 @@ public class VideoBufferActivity extends Activity implements OnInfoListener,OnBu
 				// from Global.collectionNames.
 				if (!service.IsTVExistCollect(tv_name)) {
 					service.AddCollectTV(tv_name);
-					Toast.makeText(VideoBufferActivity.this, "收藏成功", 0).show();
+					Toast.makeText(VideoBufferActivity.this, "收藏成功", Toast.LENGTH_SHORT).show();
 				}
 				else {
 					service.DeleteCollectTV(tv_name);
-					Toast.makeText(VideoBufferActivity.this, "取消成功", 0).show();
+					Toast.makeText(VideoBufferActivity.this, "取消成功", Toast.LENGTH_SHORT).show();
 				}
 				
 				SetBtnCollectStatu(tv_name);
@@ -278,9 +277,9 @@ public class VideoBufferActivity extends Activity implements OnInfoListener,OnBu
 	        seeker.setOnSeekBarChangeListener(mVoiceListener);
 	        seeker.setThumbOffset(1);
 	      }
-	      int mMaxVoice = this.mAM.getStreamMaxVolume(3);
+	      int mMaxVoice = this.mAM.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 	      mVoiceProgress.setMax(mMaxVoice);
-	      int voice = this.mAM.getStreamVolume(3);
+	      int voice = this.mAM.getStreamVolume(AudioManager.STREAM_MUSIC);
 	      mVoiceProgress.setProgress(voice);
 	    }
 	    
@@ -479,14 +478,13 @@ public class VideoBufferActivity extends Activity implements OnInfoListener,OnBu
 
 			      public void onStopTrackingTouch(SeekBar bar)
 			      {
-			        int max = mAM.getStreamMaxVolume(3);
+			        int max = mAM.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 			        // Scales bar position to stream volume. onCreate sets the bar's max to the
 			        // stream max, so this is normally 1:1, e.g. max 15 and progress 7 give 7.
-			        // Stream 3 is AudioManager.STREAM_MUSIC.
 			        int index = bar.getProgress() * max / bar.getMax();
 			        if (index > 0)
 			          btn_voice.setBackgroundResource(R.drawable.voice_on);
-			        mAM.setStreamVolume(3, index, 0);
+			        mAM.setStreamVolume(AudioManager.STREAM_MUSIC, index, 0);
 			      }
 		};
 	
@@ -600,15 +598,15 @@ public class VideoBufferActivity extends Activity implements OnInfoListener,OnBu
 		case com.gqsjdszb.tv.R.id.btn_voice:
 			if(this.isVoiceOn==true){
 				this.isVoiceOn=false;
-				mAM.setStreamVolume(3, 0, 0);
+				mAM.setStreamVolume(AudioManager.STREAM_MUSIC, 0, 0);
 				btn_voice.setBackgroundResource(R.drawable.voice_off);
 			}else{
 				this.isVoiceOn=true;
-				int max = mAM.getStreamMaxVolume(3);
+				int max = mAM.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 		        // Unmuting restores the volume the bar still shows, not the level before muting.
 		        int index = this.mVoiceProgress.getProgress() * max / this.mVoiceProgress.getMax();
 		        btn_voice.setBackgroundResource(R.drawable.voice_on);
-				mAM.setStreamVolume(3, index, 0);
+				mAM.setStreamVolume(AudioManager.STREAM_MUSIC, index, 0);
 				
 			}
 			break;
