@@ -188,7 +188,7 @@ public class LocalVedioBuffer  extends Activity implements MediaPlayer.OnInfoLis
             String id = this.getIntent().getExtras().getString("id");
             int type = this.getIntent().getExtras().getInt("type");
             DBServices service = new DBServices(this);
-            downloadModel = (YouKuVideoDownloadModel)service.GetKuVideoDownloadList(id, type).get(0);
+            downloadModel = service.GetKuVideoDownloadList(id, type).get(0);
             
             txtTotaltime.setText(GetTimeStr((int)downloadModel.totalseconds));
             
@@ -268,11 +268,11 @@ public class LocalVedioBuffer  extends Activity implements MediaPlayer.OnInfoLis
     {
     	String ret = "";
     	
-    	int hour = (int) (Totalseconds / 3600);
+    	int hour = Totalseconds / 3600;
 		
-		int minute = (int) ((Totalseconds % 3600) / 60);
+		int minute = (Totalseconds % 3600) / 60;
 		
-		int second = (int) ((Totalseconds % 3600) % 60);
+		int second = (Totalseconds % 3600) % 60;
 		if (hour > 0) {
 			ret += hour + ":";
 		}

@@ -67,7 +67,7 @@ public class RoutLineSelectAcctivity extends SherlockFragmentActivity implements
 		// Sources are cached per channel name in Global.tvModelMap, so the database is read only
 		// on the first visit to a name and later visits reuse that same list.
 		if (Global.tvModelMap.containsKey(tv_name)) {
-			tvsourceList = (List<TVAdressModel>) Global.tvModelMap.get(tv_name);
+			tvsourceList = Global.tvModelMap.get(tv_name);
 		} else {
 			tvsourceList = service.GetTVSources(0, tv_name);
 			Global.tvModelMap.put(tv_name, tvsourceList);

@@ -45,8 +45,7 @@ public class TV_EntryActivity extends Activity{
 			ApplicationInfo appInfo = this.getPackageManager().getApplicationInfo(getPackageName(), PackageManager.GET_META_DATA);
 			// The channel comes from the manifest meta-data key UMENG_CHANNEL and is kept in
 			// ADControl.Channel for later use.
-			String msg=appInfo.metaData.getString("UMENG_CHANNEL");
-		    ADControl.Channel=msg;
+			ADControl.Channel=appInfo.metaData.getString("UMENG_CHANNEL");
 			
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();

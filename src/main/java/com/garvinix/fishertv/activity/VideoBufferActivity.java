@@ -271,12 +271,8 @@ public class VideoBufferActivity extends Activity implements OnInfoListener,OnBu
 	    mVoiceProgress = ((SeekBar) findViewById(com.gqsjdszb.tv.R.id.mediacontroller_voicebar));
 	    if (mVoiceProgress != null)
 	    {
-	      if ((mVoiceProgress instanceof SeekBar))
-	      {
-	        SeekBar seeker = (SeekBar)mVoiceProgress;
-	        seeker.setOnSeekBarChangeListener(mVoiceListener);
-	        seeker.setThumbOffset(1);
-	      }
+	      mVoiceProgress.setOnSeekBarChangeListener(mVoiceListener);
+	      mVoiceProgress.setThumbOffset(1);
 	      int mMaxVoice = this.mAM.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 	      mVoiceProgress.setMax(mMaxVoice);
 	      int voice = this.mAM.getStreamVolume(AudioManager.STREAM_MUSIC);

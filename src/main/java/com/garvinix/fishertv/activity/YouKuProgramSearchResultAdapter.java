@@ -73,15 +73,14 @@ public class YouKuProgramSearchResultAdapter extends BaseAdapter {
 			viewHolder = (ViewHolder) convertView.getTag();
 
 		}
-		final int tempPosition = position;
 		convertView.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
 				try{
-					YouKuProgramModel model = youKuProgramModels.get(tempPosition);
+					YouKuProgramModel model = youKuProgramModels.get(position);
 					Intent intent = new Intent(context,ProgramVideoListActivity.class);
-					System.out.println("0312....id:"+tempPosition +":"+model.id);
+					System.out.println("0312....id:"+position +":"+model.id);
 					intent.putExtra("id", model.id);
 					context.startActivity(intent);
 				}catch(Exception ex){

@@ -149,12 +149,6 @@ public class HtmlHelper {
 			return programeModelList;
 		} catch (Exception e) {
 			System.out.println("aaasssdddfff："+e.toString());
-			try {
-				return null;
-			} catch (Exception e1) {
-				e = e1;
-			}
-			
 		}
 		return null;
 
@@ -291,7 +285,7 @@ public class HtmlHelper {
 		Date d1 = null;
 		SimpleDateFormat format = new SimpleDateFormat("yyyyMMdd");
 		try {
-			d1 = (Date) format.parse(str);
+			d1 = format.parse(str);
 		} catch (ParseException e) {
 			System.out.println("eeeeee：");
 		}
@@ -331,7 +325,7 @@ public class HtmlHelper {
 		Date d1 = null;
 		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd-HH-mm");
 		try {
-			d1 = (Date) format.parse(str);
+			d1 = format.parse(str);
 		} catch (ParseException e) {
 			System.out.println("eeeeee：");
 		}
