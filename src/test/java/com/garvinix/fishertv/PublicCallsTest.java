@@ -38,10 +38,10 @@ public class PublicCallsTest extends AppSupport {
 		tv.addressList.add(source);
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		new PullBuildXMLService().buildXML(Arrays.asList(tv), out);
-		TVModel back = DOMPersonService.getPersons(new ByteArrayInputStream(out.toByteArray())).get(0);
+		TVModel back = DOMPersonService.getTVModels(new ByteArrayInputStream(out.toByteArray())).get(0);
 		assertEquals("湖南卫视 高清 http://live.example/h.m3u8?a=1&b=<2>", back.name + " " + back.addressList.get(0).addressname
 				+ " " + back.addressList.get(0).url);
-		back = DOMPersonService.getPersons("<tvlist><tv><name> HNTV </name><chanelNum>HUNANTV</chanelNum><pinyin>hunan</pinyin>"
+		back = DOMPersonService.getTVModels("<tvlist><tv><name> HNTV </name><chanelNum>HUNANTV</chanelNum><pinyin>hunan</pinyin>"
 				+ "<pinyinFist>hn</pinyinFist><shengfen>Hunan</shengfen><url>http://a</url></tv></tvlist>").get(0);
 		assertEquals("HNTV HUNANTV hunan hn Hunan  http://a", back.name + " " + back.tv_key + " " + back.pinyin + " "
 				+ back.pinyinFirst + " " + back.Shengfen + " " + back.addressList.get(0).addressname + " " + back.addressList.get(0).url);

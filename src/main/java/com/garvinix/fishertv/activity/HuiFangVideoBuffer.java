@@ -63,9 +63,9 @@ public class HuiFangVideoBuffer extends Activity implements
 
 		tv_key = this.getIntent().getExtras().getString("key");
 		playdate = (Date)this.getIntent().getExtras().get("playdate");
-        // Holds the minute field of playdate. Playback is handled as five-minute pieces, so minute
-        // % 5 is the offset into the current piece.
-        int second = playdate.getMinutes();
+        // Playback is handled as five-minute pieces, so minute % 5 is the offset into the current
+        // piece.
+        int minute = playdate.getMinutes();
         
 		path = HuiKanHelper.GetUrl(tv_key, playdate);
 		uri = Uri.parse(path);
@@ -74,9 +74,9 @@ public class HuiFangVideoBuffer extends Activity implements
         
         // Starts part-way into the piece. For example, minute 17 gives 17 % 5 = 2, so it seeks to
         // 120000 ms. A minute that divides by five starts at 0.
-        if(second % 5 > 0)
+        if(minute % 5 > 0)
         {
-        	mVideoView.seekTo(60000 * (second % 5));
+        	mVideoView.seekTo(60000 * (minute % 5));
         }
         
         controller = new MediaController_video(this);

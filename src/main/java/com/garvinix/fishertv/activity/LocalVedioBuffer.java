@@ -45,7 +45,7 @@ public class LocalVedioBuffer  extends Activity implements MediaPlayer.OnInfoLis
 	  private MediaController controller; 
 	  private Timer timer;
 	  
-	  private SeekBar mVoiceProgress;
+	  private SeekBar mPlayProgress;
 	  private TextView txtCurrentTime;
 	  private TextView txtTotaltime;
 	  private RelativeLayout lytStatue;
@@ -89,7 +89,7 @@ public class LocalVedioBuffer  extends Activity implements MediaPlayer.OnInfoLis
 				    	for(int i = 0;i<index-1;i++)
 				    			currentSecond+= downloadModel.videoFileList.get(i).seconds;
 				    	
-				    	mVoiceProgress.setProgress(currentSecond);
+				    	mPlayProgress.setProgress(currentSecond);
 				    	txtCurrentTime.setText(GetTimeStr(currentSecond));
 				   		  
 				    	break;    
@@ -98,7 +98,7 @@ public class LocalVedioBuffer  extends Activity implements MediaPlayer.OnInfoLis
 			 } 
 		};
 	    
-	  private SeekBar.OnSeekBarChangeListener mVoiceListener = new SeekBar.OnSeekBarChangeListener() {
+	  private SeekBar.OnSeekBarChangeListener mPlayListener = new SeekBar.OnSeekBarChangeListener() {
 
 			@Override
 			public void onStartTrackingTouch(SeekBar bar) {
@@ -244,10 +244,10 @@ public class LocalVedioBuffer  extends Activity implements MediaPlayer.OnInfoLis
                 }
             });
        
-            mVoiceProgress = (SeekBar)findViewById(R.id.mediacontroller_voicebar);
+            mPlayProgress = (SeekBar)findViewById(R.id.mediacontroller_voicebar);
            	
-           	mVoiceProgress.setMax((int)downloadModel.totalseconds);
-           	mVoiceProgress.setOnSeekBarChangeListener(mVoiceListener);
+           	mPlayProgress.setMax((int)downloadModel.totalseconds);
+           	mPlayProgress.setOnSeekBarChangeListener(mPlayListener);
            	
            	setvideo();
             

@@ -195,7 +195,7 @@ public class MainActivity extends Activity implements NewView.ICoallBack {
 		else{
 		try {
 			// 获取XML 内容
-			List<TVModel> tvModels = DOMPersonService.getPersons(inputStream);					
+			List<TVModel> tvModels = DOMPersonService.getTVModels(inputStream);					
 			if(service.UpdatePrograme(tvModels)){
 				service.ChangeTVAddrVersion(addr_version);
 				msg.arg1 = 0;

@@ -345,14 +345,14 @@ public class MoreActivity extends Activity implements View.OnClickListener {
 		} else {
 			// 如果无法正确解析数据也视为服务器出现异常
 			try {
-				List<TVModel> sss = DOMPersonService.getPersons(is);
-				boolean bb = service.UpdatePrograme(sss);
+				List<TVModel> tvModels = DOMPersonService.getTVModels(is);
+				boolean updated = service.UpdatePrograme(tvModels);
 				// The new link version is saved only when storing succeeds; when it fails, code 1
 				// is sent and the old version stays, so the next check downloads again.
-				if (bb) {
+				if (updated) {
 					service.ChangeTVAddrVersion(addr_version);
 				}
-				msg.arg1 = bb ? 0 : 1;
+				msg.arg1 = updated ? 0 : 1;
 				myHandler.sendMessage(msg);
 			} catch (Throwable e) {
 				msg.arg1 = 1;

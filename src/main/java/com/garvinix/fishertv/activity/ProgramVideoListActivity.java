@@ -49,7 +49,7 @@ public class ProgramVideoListActivity extends Activity {
 
 	int listViewSize = 0;
 	private String show_id;
-	private List<YouKuVideoModel> youKuProgramModels;
+	private List<YouKuVideoModel> youKuVideoModels;
 	private Dialog mDialog;
 
 	private YouKuVideoAdapter ukSearchResultAdapter;
@@ -67,9 +67,9 @@ public class ProgramVideoListActivity extends Activity {
 		Intent intent = getIntent();
 		show_id = intent.getStringExtra("id");
 
-		youKuProgramModels = new ArrayList<YouKuVideoModel>();
+		youKuVideoModels = new ArrayList<YouKuVideoModel>();
 		showRequestDialog();
-		youKuVideoAdapter = new YouKuVideoAdapter(this, youKuProgramModels);
+		youKuVideoAdapter = new YouKuVideoAdapter(this, youKuVideoModels);
 		lvResult.setAdapter(youKuVideoAdapter);
 
 		lvResult.setOnScrollListener(new OnScrollListener() {
@@ -78,7 +78,7 @@ public class ProgramVideoListActivity extends Activity {
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
 				// 滚动到底部时，如果还有数据则发送新的请求，否则不进行任何操作
 				if (scrollState == OnScrollListener.SCROLL_STATE_IDLE && lastItem == listViewSize) {
-					if (youKuVideoAdapter != null && youKuProgramModels != null) {
+					if (youKuVideoAdapter != null && youKuVideoModels != null) {
 						if (currentPage <= totalPage) {
 							SetListAdapter(lastItem);
 						}
@@ -105,10 +105,10 @@ public class ProgramVideoListActivity extends Activity {
 		YouKuVideoListModel youKuVideoListModel = JsonParse.ParseYouKuVideoModel(show_id, currentPage, count_flag);
 		// Holds only the latest page. The adapter receives it through addData rather than sharing
 		// the list.
-		youKuProgramModels = youKuVideoListModel.videos;
+		youKuVideoModels = youKuVideoListModel.videos;
 		// Example: total 85 gives 3 pages, total 80 gives 2, and total 0 gives 0.
 		totalPage = (youKuVideoListModel.total + count_flag - 1) / count_flag;
-		return youKuProgramModels;
+		return youKuVideoModels;
 	}
 
 	// 加载下一页数据并更新结果ListView的adapter
@@ -133,10 +133,10 @@ public class ProgramVideoListActivity extends Activity {
 					@Override
 					public void run() {
 						if (youKuVideoAdapter == null) {
-							youKuVideoAdapter = new YouKuVideoAdapter(ProgramVideoListActivity.this, youKuProgramModels);
+							youKuVideoAdapter = new YouKuVideoAdapter(ProgramVideoListActivity.this, youKuVideoModels);
 							lvResult.setAdapter(youKuVideoAdapter);
 						} else {
-							youKuVideoAdapter.addData(youKuProgramModels);
+							youKuVideoAdapter.addData(youKuVideoModels);
 						}
 
 						if (mDialog != null && mDialog.isShowing()) {

@@ -99,7 +99,7 @@ public class SearchYouKuProgramActivity extends Activity {
 				etSearch.setSelection(keyword.length());
 				// A null adapter makes SetListAdapter build a fresh list instead of appending to
 				// the previous keyword's results.
-				youKuVideoAdapter = null;
+				youKuProgramAdapter = null;
 				initM();
 				dosearch();
 			}
@@ -114,9 +114,9 @@ public class SearchYouKuProgramActivity extends Activity {
 			@Override
 			public void onScrollStateChanged(AbsListView arg0, int scrollState) {
 				// Fires only when scrolling stops with the last row on screen, and only after a
-				// search has created youKuVideoAdapter.
+				// search has created youKuProgramAdapter.
 				if (scrollState == OnScrollListener.SCROLL_STATE_IDLE
-						&& lastItem == listViewSize && youKuVideoAdapter != null && youKuProgramModels != null) {
+						&& lastItem == listViewSize && youKuProgramAdapter != null && youKuProgramModels != null) {
 					// 如果拖动视图停止了
 					// 在当前视图已经显示了所有的数据了,因为如果在列表尾端的话lastItem是等于listViewSize的
 					// 重置并更新适配器
@@ -178,7 +178,7 @@ public class SearchYouKuProgramActivity extends Activity {
 
 			@Override
 			public void onClick(View v) {
-				youKuVideoAdapter = null;
+				youKuProgramAdapter = null;
 				initM();
 				dosearch();
 			}
@@ -213,7 +213,7 @@ public class SearchYouKuProgramActivity extends Activity {
 		}
 	}
 
-	private YouKuProgramSearchResultAdapter youKuVideoAdapter;
+	private YouKuProgramSearchResultAdapter youKuProgramAdapter;
 
 	/**
 	 * The fetch runs off the UI thread. A failed fetch is reported through myHandler, which
@@ -238,19 +238,19 @@ public class SearchYouKuProgramActivity extends Activity {
 
 						// With no adapter this page starts a new list; otherwise its rows are
 						// appended.
-						if (youKuVideoAdapter == null) {
+						if (youKuProgramAdapter == null) {
 							System.out.println("0321...."
 									+ youKuProgramModels.size());
-							youKuVideoAdapter = new YouKuProgramSearchResultAdapter(
+							youKuProgramAdapter = new YouKuProgramSearchResultAdapter(
 									SearchYouKuProgramActivity.this,
 									youKuProgramModels, "");
-							lvResult.setAdapter(youKuVideoAdapter);
+							lvResult.setAdapter(youKuProgramAdapter);
 						} else {
 							System.out.println("0321....else..");
 							if (youKuProgramModels != null) {
 								System.out.println("0321...elsesize..."
 										+ youKuProgramModels.size());
-								youKuVideoAdapter.addData(youKuProgramModels);
+								youKuProgramAdapter.addData(youKuProgramModels);
 
 							}
 						}
@@ -319,13 +319,13 @@ public class SearchYouKuProgramActivity extends Activity {
 	 */
 	public List<YouKuProgramModel> getUKListByKeyword(String keyword)
 			throws Exception {
-		YouKuProgramListModel youKuVideoListModel = JsonParse
+		YouKuProgramListModel youKuProgramListModel = JsonParse
 				.ParseYouKuProgramModel(keyword, currentPage);
 		// Holds only the page just fetched, which SetListAdapter then appends.
-		youKuProgramModels = youKuVideoListModel.shows;
+		youKuProgramModels = youKuProgramListModel.shows;
 		if (currentPage == 1) {
 			// Set only on page 1, with 20 rows per page, e.g. total 45 gives 3, total 40 gives 2.
-			totalPage = (youKuVideoListModel.total + 19) / 20;// 总页数
+			totalPage = (youKuProgramListModel.total + 19) / 20;// 总页数
 
 		}
 		return youKuProgramModels;

@@ -27,9 +27,9 @@ public class YouKuVideoAdapter extends BaseAdapter {
 	private List<YouKuVideoModel> youKuVideoModels;
 	private DBServices service;
 	public YouKuVideoAdapter(Context context,
-			List<YouKuVideoModel> youKuProgramModels) {
+			List<YouKuVideoModel> youKuVideoModels) {
 		this.context = context;
-		this.youKuVideoModels = youKuProgramModels;
+		this.youKuVideoModels = youKuVideoModels;
 		service = new DBServices(context);
 	}
 
@@ -80,23 +80,23 @@ public class YouKuVideoAdapter extends BaseAdapter {
 			viewHolder = (ViewHolder) convertView.getTag();
 
 		}
-		YouKuVideoModel youKuProgramModel = youKuVideoModels.get(position);
+		YouKuVideoModel youKuVideoModel = youKuVideoModels.get(position);
 		AsynImageLoader asynImageLoader = new AsynImageLoader();
 		asynImageLoader.showImageAsyn(viewHolder.ivIcon,
-				youKuProgramModel.thumbnail, R.drawable.bg_youklist_hor);
-		viewHolder.tvName.setText(youKuProgramModel.title);
-		if (youKuProgramModel.published.endsWith("-00-00"))
+				youKuVideoModel.thumbnail, R.drawable.bg_youklist_hor);
+		viewHolder.tvName.setText(youKuVideoModel.title);
+		if (youKuVideoModel.published.endsWith("-00-00"))
 			viewHolder.tvPublished.setText("发布时间:"
-					+ youKuProgramModel.published.substring(0, 4));
+					+ youKuVideoModel.published.substring(0, 4));
 		else {
-			if (youKuProgramModel.published.length() > 10)
+			if (youKuVideoModel.published.length() > 10)
 				viewHolder.tvPublished.setText("发布时间:"
-						+ youKuProgramModel.published.substring(0, 10));
+						+ youKuVideoModel.published.substring(0, 10));
 			else
 				viewHolder.tvPublished.setText("发布时间:"
-						+ youKuProgramModel.published);
+						+ youKuVideoModel.published);
 		}
-		int time = (int) (youKuProgramModel.duration);
+		int time = (int) (youKuVideoModel.duration);
 		int h = time / 3600;
 		time = time % 3600;
 		int m = time / 60;
@@ -197,13 +197,13 @@ public class YouKuVideoAdapter extends BaseAdapter {
 		return convertView;
 	}
 
-	public void updateData(List<YouKuVideoModel> youKuProgramModels) {
-		this.youKuVideoModels = youKuProgramModels;
+	public void updateData(List<YouKuVideoModel> youKuVideoModels) {
+		this.youKuVideoModels = youKuVideoModels;
 		notifyDataSetChanged();
 	}
 
-	public void addData(List<YouKuVideoModel> youKuProgramModels) {
-		this.youKuVideoModels.addAll(youKuProgramModels);
+	public void addData(List<YouKuVideoModel> youKuVideoModels) {
+		this.youKuVideoModels.addAll(youKuVideoModels);
 		notifyDataSetChanged();
 	}
 

@@ -40,7 +40,7 @@ public class SelectYouKuProgramByTagFrag extends BaseFrag {
 
 	private List<TVAdressModel> tvsourceList;
 	private Date yugaodate;
-	private List<YouKuProgramModel> youKuVideoModels;
+	private List<YouKuProgramModel> youKuProgramModels;
 	YouKuProgramSearchResultAdapter youKuProgramAdapter;
 	private Dialog mDialog;
 	private TabInfo tabInfo;
@@ -68,7 +68,7 @@ public class SelectYouKuProgramByTagFrag extends BaseFrag {
 				// The next page loads only once scrolling stops with the last row visible and the
 				// first page already bound.
 				if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
-						&& lastItem == listViewSize && youKuProgramAdapter != null && youKuVideoModels != null) {
+						&& lastItem == listViewSize && youKuProgramAdapter != null && youKuProgramModels != null) {
 					SetListAdapter(lastItem);
 				}
 			}
@@ -91,15 +91,15 @@ public class SelectYouKuProgramByTagFrag extends BaseFrag {
 
 	public List<YouKuProgramModel> getUKListByKeyword(String keyword)
 			throws Exception {
-		YouKuProgramListModel youKuVideoListModel = JsonParse
+		YouKuProgramListModel youKuProgramListModel = JsonParse
 				.ParseYouKuProgramByTagModel(keyword, currentPage);
-		youKuVideoModels = youKuVideoListModel.shows;
+		youKuProgramModels = youKuProgramListModel.shows;
 		if (currentPage == 1) {
 			// Assumes 20 items per page and is computed from the first page only. Total 45 gives 3
 			// pages; total 40 gives 2.
-			totalPage = (youKuVideoListModel.total + 19) / 20;
+			totalPage = (youKuProgramListModel.total + 19) / 20;
 		}
-		return youKuVideoModels;
+		return youKuProgramModels;
 	}
 
 	/**
@@ -142,11 +142,11 @@ public class SelectYouKuProgramByTagFrag extends BaseFrag {
 							// Page 1 creates and sets the adapter; later pages append to it.
 							if (currentPage == 1) {
 								youKuProgramAdapter = new YouKuProgramSearchResultAdapter(
-										act, youKuVideoModels,
+										act, youKuProgramModels,
 										HtmlHelper.programtypes[index]);
 								listview.setAdapter(youKuProgramAdapter);
 							} else {
-								youKuProgramAdapter.addData(youKuVideoModels);
+								youKuProgramAdapter.addData(youKuProgramModels);
 							}
 							if (mDialog != null && mDialog.isShowing()) {
 								mDialog.dismiss();

@@ -18,7 +18,7 @@ public class DOMPersonService {
 	/*
 	 * 解析XML
 	 */
-    public static List<TVModel> getPersons(InputStream inStream) throws Throwable{
+    public static List<TVModel> getTVModels(InputStream inStream) throws Throwable{
     	List<TVModel> tvmodelList = new ArrayList<TVModel>();
     	
     	 //得到DOM解析器的工厂实例
@@ -95,10 +95,10 @@ public class DOMPersonService {
 	 * @param xml
 	 * @return
 	 */
-	public static List<TVModel> getPersons(String xml) throws Throwable{
+	public static List<TVModel> getTVModels(String xml) throws Throwable{
 		// getBytes uses the platform default charset, which must agree with what the parser
 		// detects for non-ASCII names.
 		InputStream in = new ByteArrayInputStream(xml.getBytes());
-		return getPersons(in);
+		return getTVModels(in);
 	}
 }

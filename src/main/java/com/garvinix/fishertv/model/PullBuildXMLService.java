@@ -17,7 +17,7 @@ public class PullBuildXMLService {
 	 */
 	public void buildXML(List<TVModel> tvmodels, OutputStream outputStream) throws Exception
 	{
-		// Writes only name and url elements. Reading the output back with getPersons leaves
+		// Writes only name and url elements. Reading the output back with getTVModels leaves
 		// tv_key, pinyin, pinyinFirst and Shengfen unset.
 		XmlSerializer serializer  = Xml.newSerializer();
 		serializer.setOutput(outputStream, "utf-8");// 输出流指定编码
